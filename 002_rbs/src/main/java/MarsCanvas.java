@@ -332,9 +332,9 @@ public class MarsCanvas
                 // Azimuthal views draw the map as a disc offset on the panel. Clicks are moved
                 // into disc coordinates, and any outside the SMALL_DIAM square are ignored.
                 x -= SMALL_OFFSETX;
-                if (x < 0 || x > SMALL_DIAM) return;
+                if (x < 0 || x >= SMALL_DIAM) return;
                 y -= SMALL_OFFSETY;
-                if (y < 0 || y > SMALL_DIAM) return;
+                if (y < 0 || y >= SMALL_DIAM) return;
             }
     // A null result drops the click and leaves the location unchanged.
     Vector ll = theMap.transformXY2LL(displayChoice, x, y);
@@ -395,9 +395,9 @@ public class MarsCanvas
              || displayChoice == AZIMEQUIDISTANT
              || displayChoice == AZIMEQUALAREA  ) {
                 x -= SMALL_OFFSETX;
-                if (x < 0 || x > SMALL_DIAM) return;
+                if (x < 0 || x >= SMALL_DIAM) return;
                 y -= SMALL_OFFSETY;
-                if (y < 0 || y > SMALL_DIAM) return;
+                if (y < 0 || y >= SMALL_DIAM) return;
             }
     Vector ll = theMap.transformXY2LL(displayChoice, x, y);
         if (ll == null) return;

@@ -33,7 +33,7 @@ public class NCDimensionChoice extends JPanel implements SwingConstants,
         ActionListener, FocusListener, ItemListener {
     private EventListenerList listenerList = new EventListenerList();
 
-    private NCDimension ncdim;
+    private NcDimension ncdim;
 
     /**
      * The menu and the text field exist only when the dimension has more than one value; with one
@@ -45,22 +45,22 @@ public class NCDimensionChoice extends JPanel implements SwingConstants,
     private int hAlignment = LEFT;
     private int vAlignment = TOP;
 
-    public NCDimensionChoice(NCDataset dataset, String dimName) {
+    public NCDimensionChoice(NcDataset dataset, String dimName) {
         this(dataset, dimName, false);
     }
 
-    public NCDimensionChoice(NCDataset dataset, String dimName, boolean appendAvg) {
+    public NCDimensionChoice(NcDataset dataset, String dimName, boolean appendAvg) {
         this(dataset, dataset.findDimension(dimName), appendAvg);
     }
 
-    public NCDimensionChoice(NCDataset dataset, Dimension dimension) {
+    public NCDimensionChoice(NcDataset dataset, Dimension dimension) {
         this(dataset, dimension, false);
     }
 
-    public NCDimensionChoice(NCDataset dataset, Dimension dimension,
+    public NCDimensionChoice(NcDataset dataset, Dimension dimension,
             boolean appendAvg) {
 
-        ncdim = new NCDimension(dataset, dimension);
+        ncdim = new NcDimension(dataset, dimension);
 
         setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
 
@@ -73,7 +73,7 @@ public class NCDimensionChoice extends JPanel implements SwingConstants,
         }
 
         // A single-valued dimension gets a plain label showing its only value and no controls.
-        if(ncdim.getItemCount() == 1) {
+        if(ncdim.getLength() == 1) {
             JLabel slabel = new JLabel(lname + ": 1 of 1 = " + ncdim.getValues()[0]);
 
             // Labels and controls use a font two points smaller than their default.
@@ -146,14 +146,14 @@ public class NCDimensionChoice extends JPanel implements SwingConstants,
     }
 
     public int getItemCount() {
-        return ncdim.getItemCount();
+        return ncdim.getLength();
     }
 
     public int getSelectedIndex() {
         if(menu != null) {
             return menu.getSelectedIndex();
         } else {
-            return 1;
+            return 0;
         }
     }
 

@@ -315,7 +315,7 @@ public class ClimateModelCalendar extends Calendar
     int dow = internalGet( DAY_OF_WEEK );
 
     // Compute time of day.
-    int millisInDay = (int)(localMillis % ONE_DAY);
+    int millisInDay = (int)Math.floorMod(localMillis, ONE_DAY);
 
     set(MILLISECOND, (int)(millisInDay % ONE_SECOND) );
     // E.g. 45,296,789 ms gives 12:34:56.789, with HOUR_OF_DAY 12, AM_PM 1 and HOUR 0.
@@ -351,10 +351,10 @@ public class ClimateModelCalendar extends Calendar
       // Adding 0.5 before truncating turns the Julian date, which changes at noon, into a day
       // number that changes at midnight; t = 0 gives 2440588.
       long julianDay = (long)(julianDayX+0.5);
-      long noleapEpochDay = julianDay - JDAY_JAN_1_1_1[modelType];
-      int rawYear = (int)(noleapEpochDay / DAYS_IN_YEAR[modelType]);
+      long noleapEpochDay = julianDay - JDAY_JAN_1_1_1[modelType] - 1;
+      int rawYear = (int)Math.floorDiv(noleapEpochDay, DAYS_IN_YEAR[modelType]);
 
-      int january1 = rawYear*DAYS_IN_YEAR[modelType] + 1;
+      long january1 = (long)rawYear*DAYS_IN_YEAR[modelType];
 
       int dayOfYear = (int)(noleapEpochDay - january1);
       int dayOfWeek = (int)(julianDay + 1)%7;
@@ -362,11 +362,8 @@ public class ClimateModelCalendar extends Calendar
     int month = 0;
     for ( int i=0; i<NUM_DAYS[modelType].length; i++ )
     {
-      if ( NUM_DAYS[modelType][i] >= dayOfYear )
-      {
+      if ( NUM_DAYS[modelType][i] <= dayOfYear )
         month = i;
-        break;
-      }
     }
 
     int date = dayOfYear - NUM_DAYS[modelType][month] + 1;

@@ -1,7 +1,5 @@
 package gov.nasa.giss.netcdf;
 
-import java.util.List;
-
 import ucar.nc2.Dimension;
 import ucar.nc2.Variable;
 
@@ -31,13 +29,12 @@ public class NcDimension {
 		values = new Object[numCoordinates];
 		//Find dimension id and get values.
 		try {
-			List cvList = dimension.getCoordinateVariables();
-			// Only a single coordinate variable is used. None, several, or a failure leaves dimVar
-			// null.
-			if( cvList.size() == 1 ) {
-				Variable cVar = (Variable)cvList.get(0);
+			// The coordinate variable is the variable of the dimension's name (netCDF-Java 4.2's
+			// getCoordinateVariables is always empty). None, or a failure, leaves dimVar null.
+			Variable cVar = dataset.findVariable(d.getName());
+			if( cVar != null && cVar.isCoordinateVariable() )
 				dimVar = new NcDimensionVariable(dataset, cVar);
-			} else
+			else
 				dimVar = null;
 		} catch(Exception exc) {
 			System.out.println("ERROR: NcDimension.<init> " + exc.toString());

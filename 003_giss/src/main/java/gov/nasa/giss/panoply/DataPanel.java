@@ -324,9 +324,9 @@ implements PanConstants, DataListener {
             	if(sliceLabels[i] == null) sliceLabels[i] = new JLabel();
 
 				NcSliceChooser ii = slicers[i];
-                // A selected index beyond the item count is read as the zonal average choice
-                // rather than a slice.
-                if(ii.getSelectedIndex() > ii.getItemCount()) {
+                // A selected index equal to the item count (the appended "ZonAvg" entry) is read as
+                // the zonal average choice rather than a slice.
+                if(ii.getSelectedIndex() >= ii.getItemCount()) {
                     sliceLabels[i].setText("Zonal Average");
                 }
                 else {

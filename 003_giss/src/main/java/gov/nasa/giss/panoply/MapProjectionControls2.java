@@ -11,7 +11,6 @@ import gov.nasa.giss.text.DoubleDocument;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -30,8 +29,8 @@ import javax.swing.JTextField;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 
-import net.schmunk.gui.FGConstraint;
-import net.schmunk.gui.FlexingGridLayout;
+import com.zalrera.gui.FGConstraint;
+import com.zalrera.gui.FlexingGridLayout;
 
 /**
  * Projection controls for a lon-lat map: a projection menu, a center point, and a third row that
@@ -105,10 +104,10 @@ public class MapProjectionControls2
         FlexingGridLayout grid = new FlexingGridLayout(new Dimension(3, 3), 0, 2);
         grid.setColumnWeight(2, 9999f);
         setLayout(grid);
-        add(new JLabel("Projection: "), new FGConstraint(new Point(0,0), 0.0, 0.5));
-        add(projectionMenu, new FGConstraint(new Point(1,0), 0.0, 0.5));
-        add(new JLabel("Center on: "), new FGConstraint(new Point(0,1), 0.0, 0.5));
-        add(copBox, new FGConstraint(new Point(1,1), 0.0, 0.5));
+        add(new JLabel("Projection: "), new FGConstraint(new Rectangle(0, 0, 1, 1), 0.0, 0.5));
+        add(projectionMenu, new FGConstraint(new Rectangle(1, 0, 1, 1), 0.0, 0.5));
+        add(new JLabel("Center on: "), new FGConstraint(new Rectangle(0, 1, 1, 1), 0.0, 0.5));
+        add(copBox, new FGConstraint(new Rectangle(1, 1, 1, 1), 0.0, 0.5));
 
         projectionMenu.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {

@@ -32,7 +32,7 @@ public class PanProgressWindoid extends ProgressWindoid {
                 Rectangle screen = GuiGlobals.getMainScreenBounds();
                 if (screen != null) windoidPoint = new Point((screen.width - 250) / 2, screen.height - 150);
                 else windoidPoint = new Point(25, 25);
-                setLocation(left, top);
+                setLocation(windoidPoint);
             } else {
                 windoidPoint = new Point(left, top);
             }

@@ -67,7 +67,7 @@ public class NcSliceChooser extends JPanel
     if (isize == 1)
     {
       JLabel slabel = new JLabel(lname + ": 1 of 1 = " +
-        (ncdim.hasBounds() ? ncdim.getBounds2()[0]:ncdim.getValues2()[0]));
+        (ncdim.hasBounds() ? ncdim.getBounds2()[0]:ncdim.getValues2() != null ? ncdim.getValues2()[0]:ncdim.getValues()[0]));
       slabel.setAlignmentY(.5f);
       add(slabel);
       add(Box.createHorizontalGlue());
@@ -81,7 +81,7 @@ public class NcSliceChooser extends JPanel
     // throughout.
     smodel = new SpinnerNumberModel(1,1,isize,1);
     spinner = new JSpinner(smodel);
-    menu = new JComboBox(ncdim.hasBounds() ? ncdim.getBounds2():ncdim.getValues2());
+    menu = new JComboBox(ncdim.hasBounds() ? ncdim.getBounds2():ncdim.getValues2() != null ? ncdim.getValues2():ncdim.getValues());
     if (addAvg)
     {
 	  menu.addItem("ZonAvg");
@@ -152,7 +152,7 @@ public class NcSliceChooser extends JPanel
   public int getSelectedIndex()
   {
     if (menu != null) return menu.getSelectedIndex();
-    return 1;
+    return 0;
   }
   
   /**

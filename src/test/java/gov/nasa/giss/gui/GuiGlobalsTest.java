@@ -1,0 +1,41 @@
+package gov.nasa.giss.gui;
+
+import static org.junit.Assert.assertEquals;
+
+import gov.nasa.giss.gui.border.GLineBorder;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Insets;
+
+import javax.swing.Box;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+import org.junit.Test;
+
+public class GuiGlobalsTest {
+
+    /** Each component gets smaller once, also one whose font is inherited from its parent. */
+    @Test
+    public void reduceContainerFontsOncePerComponent() {
+        JPanel panel = new JPanel();
+        panel.setFont(new Font("Dialog", Font.PLAIN, 12));
+        Box inherits = Box.createHorizontalBox();
+        JLabel own = new JLabel("x");
+        own.setFont(new Font("Dialog", Font.PLAIN, 14));
+        inherits.add(own);
+        panel.add(inherits);
+        GuiGlobals.reduceContainerFonts(panel, 2);
+        assertEquals(10f, panel.getFont().getSize2D(), 0f);
+        assertEquals(10f, inherits.getFont().getSize2D(), 0f);
+        assertEquals(12f, own.getFont().getSize2D(), 0f);
+    }
+
+    /** The sides run left, top, right, bottom: (0,0,0,1) is a line under the component. */
+    @Test
+    public void lineBorderSides() {
+        Insets in = new GLineBorder(Color.GRAY, 1, 2, 3, 4).getBorderInsets(new JPanel());
+        assertEquals(new Insets(2, 1, 4, 3), in);
+    }
+}

@@ -1,0 +1,114 @@
+package gov.nasa.giss.mapping.proj;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+
+import org.junit.Test;
+
+public class ProjectionTest {
+
+    static final int W = 400, H = 300, M = 10, BG = Color.magenta.getRGB();
+
+    /** 2:1 source (4 px per degree) whose pixel colour encodes its own index row*SW+col. */
+    static final int SW = 1440;
+
+    static BufferedImage indexImage() {
+        BufferedImage src = new BufferedImage(SW, SW / 2, BufferedImage.TYPE_INT_ARGB);
+        for (int r = 0; r < SW / 2; r++)
+            for (int c = 0; c < SW; c++) src.setRGB(c, r, 0xFF000000 | (r * SW + c));
+        return src;
+    }
+
+    static BufferedImage render(AbstractProjection p, BufferedImage src) {
+        BufferedImage out = new BufferedImage(W, H, BufferedImage.TYPE_INT_ARGB);
+        p.setSourceMap(src);
+        p.setBackground(Color.magenta);
+        Graphics2D g = out.createGraphics();
+        p.drawMap(g);
+        g.dispose();
+        return out;
+    }
+
+    /** Cosine of the angle between two lon/lat points. */
+    static double cosC(double lon0, double lat0, double lon, double lat) {
+        double a = Math.toRadians(lat0), b = Math.toRadians(lat);
+        return Math.sin(a) * Math.sin(b) + Math.cos(a) * Math.cos(b) * Math.cos(Math.toRadians(lon - lon0));
+    }
+
+    @Test
+    public void everyProjectionRoundTripsAndLeavesOffMapBlank() {
+        BufferedImage src = indexImage();
+        ProjectionFactory.ProjectionID[] ids = ProjectionFactory.getList();
+        assertEquals(16, ids.length);
+        for (ProjectionFactory.ProjectionID id : ids) {
+            String n = id.toString();
+            AbstractProjection p = ProjectionFactory.create(id, W, H, M, M);
+            boolean ortho = p.isAzimuthal2();
+            double clon = 30, clat = ortho ? 20 : 0;
+            p.setCenter(clon, clat);
+            BufferedImage out = render(p, src);
+            assertEquals(n, n, p.getName());
+            for (int lat = -60; lat <= 60; lat += 15) {
+                for (int dl = -150; dl <= 150; dl += 15) {
+                    if (ortho && cosC(clon, clat, clon + dl, lat) < 0.2) continue;
+                    Point2D xy = p.project(clon + dl, lat);
+                    int x = (int) Math.floor(xy.getX()), y = (int) Math.floor(xy.getY());
+                    Point2D.Double ll = p.transformXY2LL(x, y);
+                    assertNotNull(n + " " + dl + "," + lat, ll);
+                    Point2D back = p.project(ll.x, ll.y);
+                    assertEquals(n + " x " + dl + "," + lat, xy.getX(), back.getX(), 1.5);
+                    assertEquals(n + " y " + dl + "," + lat, xy.getY(), back.getY(), 1.5);
+                    // The drawn pixel is the source cell the inverse names.
+                    int idx = out.getRGB(x, y) & 0xFFFFFF;
+                    assertEquals(n, ll.x, (idx % SW + 0.5) / 4 - 180, 1e-6);
+                    assertEquals(n, ll.y, 90 - (idx / SW + 0.5) / 4, 1e-6);
+                }
+            }
+            // East is right, north is up.
+            assertTrue(n, p.project(clon + 10, 0).getX() > p.project(clon, 0).getX());
+            assertTrue(n, p.project(clon, 10).getY() < p.project(clon, 0).getY());
+            // Corners and the rows beyond the poles stay background.
+            assertNull(n, p.transformXY2LL(1, 1));
+            assertEquals(n, BG, out.getRGB(1, 1));
+            int top = ortho ? 0 : (int) Math.floor(p.project(clon, 90).getY());
+            int bottom = ortho ? H : (int) Math.ceil(p.project(clon, -90).getY());
+            for (int y = 0; y < H; y++) {
+                if (y >= top - 1 && y <= bottom + 1) continue;
+                for (int x = 0; x < W; x++) assertEquals(n + " row " + y, BG, out.getRGB(x, y));
+            }
+            if (ortho) {
+                assertNull(p.project(clon + 180, 0));
+                for (int y = 0; y < H; y++)
+                    for (int x = 0; x < W; x++) {
+                        Point2D.Double ll = p.transformXY2LL(x, y);
+                        if (ll == null) continue;
+                        assertTrue("far side at " + x + "," + y, cosC(clon, clat, ll.x, ll.y) > -0.05);
+                    }
+            }
+        }
+    }
+
+    @Test
+    public void factoryLooksUpNamesAndCarriesSettings() {
+        assertNull(ProjectionFactory.getID("No Such Projection"));
+        assertFalse(ProjectionFactory.isAzimuthal("No Such Projection"));
+        assertTrue(ProjectionFactory.isAzimuthal("orthographic"));
+        assertFalse(ProjectionFactory.isAzimuthal("Mollweide"));
+        assertEquals("Equirectangular", ProjectionFactory.getID("EQUIRECTANGULAR").toString());
+        assertNull(ProjectionFactory.getID("Equirectangular (Regional)"));
+        ProjectionFactory.ProjectionID[] ids = ProjectionFactory.getList();
+        for (int i = 1; i < ids.length; i++)
+            assertTrue(ids[i - 1].toString().compareToIgnoreCase(ids[i].toString()) < 0);
+        // Switching type keeps the centre.
+        AbstractProjection a = ProjectionFactory.create(ProjectionFactory.getID("Mollweide"), W, H, M, M);
+        a.setCenter(-100, 0);
+        AbstractProjection b = ProjectionFactory.create(ProjectionFactory.getID("Putni\u0146\u0161 P5'"), W, H, M, M);
+        b.setDescription(a.getDescription());
+        b.setSourceMap(indexImage());
+        assertEquals(-100, b.transformXY2LL(W / 2, H / 2).x, 1.0);
+    }
+}
