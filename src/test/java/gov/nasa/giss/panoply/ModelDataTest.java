@@ -134,6 +134,6 @@ public class ModelDataTest {
 		data.setInterpolated(true);                                 // coarse path: 2 x 4 cells
 		assertFalse(Double.isNaN(data.valueAt(0, 45)));             // left of the first centre
 		assertFalse(Double.isNaN(data.valueAt(99, 45)));
-		assertEquals(10.5 + 1.5, data.valueAt(50, 45), 0.2);        // between t 0 and 1, lat 0
+		assertEquals(2 + 10*0.51 - 23.5/45, data.valueAt(50, 45), 1e-9);   // t index 0.51, lat -1
 	}
 }

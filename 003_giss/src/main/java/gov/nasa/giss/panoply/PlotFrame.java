@@ -77,7 +77,7 @@ public class PlotFrame extends JFrame implements PlotListener {
       plot.addMouseMotionListener(new MouseAdapter() {
          public void mouseMoved(MouseEvent ev) {
             String s = (plot == null) ? null : plot.describePoint(ev.getX(), ev.getY());
-            status.setText((s == null || s.length() == 0) ? " " : s);
+            status.setText((s == null || s.length() == 0) ? " " : s.replace("\n", "   "));
          }
       });
       plot.addMouseListener(new MouseAdapter() {

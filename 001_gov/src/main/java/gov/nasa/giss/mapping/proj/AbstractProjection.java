@@ -148,7 +148,7 @@ public abstract class AbstractProjection {
         int n = srcWidth * srcHeight;
         // Rows beyond the poles are blank.
         int top = 0, bottom = dstHeight - 1;
-        if (false) {
+        if (!azimuthal) {
             Point2D pn = project(cop.x, 90), ps = project(cop.x, -90);
             if (pn != null) top = (int) Math.floor(pn.getY());
             if (ps != null) bottom = (int) Math.ceil(ps.getY());

@@ -1,0 +1,141 @@
+package gov.nasa.giss.panoply;
+
+import static org.junit.Assert.*;
+
+import gov.nasa.giss.graphics.colorbar.AbstractColorbar;
+
+import java.awt.Color;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+
+import org.junit.Test;
+
+public class ModelPlotTest {
+
+	/** Colour of value v on the plot's scale (auto-fit to the data extrema). */
+	private static int colour(AbstractPlot plot, double v) {
+		AbstractColorbar cb = (AbstractColorbar)plot.getDescription().get("colorbar");
+		double min = plot.data.getMinimum(), max = plot.data.getMaximum();
+		int n = cb.getColorCount();
+		return cb.getRGBAt(Math.min((int)((v - min)*n/(max - min)), n - 1), false) & 0xFFFFFF;
+	}
+
+	private static int rgb(BufferedImage img, int x, int y) { return img.getRGB(x, y) & 0xFFFFFF; }
+
+	/** True if a pixel within 2 of (x,y) is mostly red. */
+	private static boolean redNear(BufferedImage img, int x, int y) {
+		for (int i=-2; i<=2; i++)
+			for (int j=-2; j<=2; j++) {
+				Color c = new Color(img.getRGB(x + i, y + j));
+				if (c.getRed() > 200 && c.getGreen() < 100 && c.getBlue() < 100) return true;
+			}
+		return false;
+	}
+
+	@Test
+	public void lonlatMapRegionalWindowAndZonalAverages() throws Exception {
+		PlotDescription desc = new PlotDescription(PlotType.LON_LAT_TYPE);
+		desc.setInt("llMapGridOpacity", 0);
+		LonlatData data = new LonlatData(ModelFixture.var("a", 2, 1), desc.getSize());
+		LonlatPlot plot = new LonlatPlot(data, desc);
+		BufferedImage img = plot.getImage();
+		// the map pixel nearest to 20E 30N shows the colour of cell (lon 0, lat 22.5) = 20
+		int bx = -1, by = -1;
+		double best = 1e9;
+		for (int x=0; x<img.getWidth(); x+=2)
+			for (int y=0; y<img.getHeight(); y+=2) {
+				Point2D.Double ll = plot.transformXY2LL(x, y);
+				if (ll == null) continue;
+				double d = Math.hypot(ll.x - 20, ll.y - 30);
+				if (d < best) { best = d; bx = x; by = y; }
+			}
+		assertTrue(best < 2);
+		assertEquals(colour(plot, 20), rgb(img, bx, by));
+
+		desc.setString("llMapProjection", PanConstants.REGIONAL_MAP);
+		data.setRegionalEdges(-30, 60, 60, 10);
+		img = plot.getImage();
+		// inside the border of the regional map (at 24+10, 30+35; 580 x 290): only the window
+		assertEquals(colour(plot, 37), rgb(img, 36, 67));     // 29.7W 59.8N: lon 315, lat 67.5
+		assertEquals(colour(plot, 20), rgb(img, 324, 210));   // 15E 35N
+		assertEquals(10, plot.transformXY2LL(324, 210).y, 35 - 10);
+
+		plot = new LonlatPlot(new LonlatData(ModelFixture.var("a", 2, 1), desc.getSize()), desc);
+		desc.setString("llMapProjection", "Equirectangular");
+		desc.setColor("llZonalStrokeColor", Color.RED);
+		desc.setString("llPlotType", PanConstants.ZONAL_PLOT);
+		img = plot.getImage();
+		// ZonalPlot at (24,30) 600x360: xLeft 90, pwidth 480, yBottom 324, pheight 288; 360 rows
+		int i = 359 - 20;                                  // row 20 (average 33.5) with south at left
+		double min = plot.data.getMinimum(), max = plot.data.getMaximum();
+		assertTrue(redNear(img, 24 + 90 + (int)(480.0/360*i + 1), 30 + 324 - (int)((33.5 - min)*288/(max - min))));
+		plot.flush();
+	}
+
+	@Test
+	public void latvertAndTimelatImagesWithContours() throws Exception {
+		PlotDescription desc = new PlotDescription(PlotType.LAT_VERT_TYPE);
+		desc.setString("contour_style", "Solid");
+		desc.setColor("contour_color", Color.RED);
+		LatvertData lv = new LatvertData(ModelFixture.var("c", 1, 0), desc.getSize());
+		LatvertPlot plot = new LatvertPlot(lv, desc);
+		BufferedImage img = plot.getImage();
+		// image 480x270 at (4+80, 4+48), mirrored: -90 at the left; rows from level 100 down
+		assertEquals(colour(plot, 0), rgb(img, 84 + 10, 52 + 10));
+		assertEquals(colour(plot, 3), rgb(img, 84 + 470, 52 + 10));
+		assertEquals(Color.LIGHT_GRAY.getRGB() & 0xFFFFFF, rgb(img, 84 + 470, 52 + 260));   // missing
+		// four interior levels of 0..21; the 4.2 line crosses between columns of 3 and 10
+		ContourLevels levels = plot.contours.getLevels();
+		assertEquals(4, levels.size());
+		assertEquals(4.2, levels.getLevel(0).getValue(), 1e-9);
+		for (Object o : levels.getLevel(0).elementAt(0)) {
+			Point2D.Double p = (Point2D.Double)o;
+			int c = (int)Math.floor(p.x - 0.5), r = (int)Math.floor(p.y - 0.5);
+			double a = lv.valueAt(c, r), b = lv.valueAt(Math.min(c + 1, 479), Math.min(r + 1, 269));
+			assertTrue(p + " " + a + " " + b, (a - 4.2)*(b - 4.2) <= 0 || (lv.valueAt(c, Math.min(r + 1, 269)) - 4.2)*(a - 4.2) <= 0
+					|| (lv.valueAt(Math.min(c + 1, 479), r) - 4.2)*(a - 4.2) <= 0);
+		}
+		assertTrue(redNear(img, 84 + 240, 52 + 135) || countRed(img) > 100);
+
+		desc = new PlotDescription(PlotType.TIME_LAT_TYPE);
+		TimelatPlot tp = new TimelatPlot(new TimelatData(ModelFixture.var("d", 0, 1), desc.getSize()), desc);
+		img = tp.getImage();
+		assertEquals(colour(tp, 3), rgb(img, 84 + 10, 52 + 10));     // t 0, northern row
+		assertEquals(colour(tp, 13), rgb(img, 84 + 470, 52 + 10));   // t 31
+	}
+
+	private static int countRed(BufferedImage img) {
+		int n = 0;
+		for (int x=0; x<img.getWidth(); x++)
+			for (int y=0; y<img.getHeight(); y++)
+				if (rgb(img, x, y) == 0xFF0000) n++;
+		return n;
+	}
+
+	@Test
+	public void scaleFormattingCaptionsAndFormatErrors() throws Exception {
+		PlotDescription desc = new PlotDescription(PlotType.LON_LAT_TYPE);
+		LonlatData data = new LonlatData(ModelFixture.var("a", 2, 1), 36, 18);
+		PlotScale scale = new PlotScale(data, desc);
+		assertEquals("1.23E+03", scale.getFormatter().sprintf(1234.5));   // default "%.3G"
+		desc.setString("scaleFormat", "%.1f");
+		assertEquals("1234.5", scale.getFormatter().sprintf(1234.5));
+		assertEquals("Air temperature (K)", scale.getCaption());
+		desc.setBoolean("scale_caption_default", false);
+		desc.setString("scale_caption_text", "T");
+		assertEquals("T", scale.getCaption());
+		desc.set("scaleFormat", null);
+		try {
+			new MinMaxNote(data, desc);
+			fail();
+		} catch (IllegalArgumentException e) {
+			assertEquals("Null format string", e.getMessage());
+		}
+		try {
+			new DataPanel(PlotType.LON_LAT_TYPE, data, 1);
+			fail();
+		} catch (IllegalArgumentException e) {
+			assertEquals("Variable 1 is null", e.getMessage());
+		}
+	}
+}

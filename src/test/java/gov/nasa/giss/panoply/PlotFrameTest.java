@@ -1,0 +1,244 @@
+package gov.nasa.giss.panoply;
+
+import static org.junit.Assert.*;
+
+import gov.nasa.giss.netcdf.NcNode;
+import gov.nasa.giss.netcdf.gui.NcSliceChooser;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ucar.ma2.Array;
+import ucar.ma2.DataType;
+import ucar.nc2.Dimension;
+import ucar.nc2.NetcdfFileWriteable;
+
+/**
+ * Plot windows made through the navigator from plots.nc: t(time,lev,lat,lon) = 100 time + 10 lev
+ * + lat, u(lev,lat) = 10 lev + lat, z(time,lat), and p(time), q(time,lev) that no plot fits
+ * (indices in file order).
+ */
+public class PlotFrameTest {
+
+   static DnvFrame dnv;
+
+   @BeforeClass
+   public static void writeAndOpen() throws Exception {
+      File dir = Files.createTempDirectory("plots").toFile();
+      if (System.getProperty("geodata.prefs") == null)
+         System.setProperty("geodata.prefs", new File(dir, "prefs.xml").getPath());
+      File f = new File(dir, "plots.nc");
+      NetcdfFileWriteable w = NetcdfFileWriteable.createNew(f.getPath(), false);
+      w.addGlobalAttribute("Conventions", "CF-1.0");
+      Dimension[] d = {w.addDimension("time", 2), w.addDimension("lev", 3), w.addDimension("lat", 4), w.addDimension("lon", 8)};
+      String[] units = {"days since 2000-01-01", "hPa", "degrees_north", "degrees_east"};
+      for (int i = 0; i < 4; i++) {
+         w.addVariable(d[i].getName(), DataType.DOUBLE, new Dimension[] {d[i]});
+         w.addVariableAttribute(d[i].getName(), "units", units[i]);
+      }
+      w.addVariable("t", DataType.DOUBLE, d);
+      w.addVariable("u", DataType.DOUBLE, new Dimension[] {d[1], d[2]});
+      w.addVariable("z", DataType.DOUBLE, new Dimension[] {d[0], d[2]});
+      w.addVariable("p", DataType.DOUBLE, new Dimension[] {d[0]});
+      w.addVariable("q", DataType.DOUBLE, new Dimension[] {d[0], d[1]});
+      w.create();
+      w.write("time", Array.factory(new double[] {0, 31}));
+      w.write("lev", Array.factory(new double[] {100, 500, 1000}));
+      w.write("lat", Array.factory(new double[] {-67.5, -22.5, 22.5, 67.5}));
+      w.write("lon", Array.factory(new double[] {0, 45, 90, 135, 180, 225, 270, 315}));
+      double[][][][] t = new double[2][3][4][8];
+      double[][] u = new double[3][4], z = new double[2][4];
+      for (int i = 0; i < 2; i++)
+         for (int k = 0; k < 3; k++)
+            for (int j = 0; j < 4; j++) {
+               u[k][j] = 10*k + j;
+               z[i][j] = 10*i + j;
+               for (int l = 0; l < 8; l++) t[i][k][j][l] = 100*i + 10*k + j;
+            }
+      w.write("t", Array.factory(t));
+      w.write("u", Array.factory(u));
+      w.write("z", Array.factory(z));
+      w.write("p", Array.factory(new double[2]));
+      w.write("q", Array.factory(new double[2][3]));
+      w.close();
+      dnv = DnvFrame.findFrame();
+      dnv.addDataset(f, true);
+   }
+
+   @After
+   public void removeAll() throws Exception {
+      SwingUtilities.invokeAndWait(() -> dnv.removeAllPlots());
+   }
+
+   /** Selects variable name and presses Create/Combine; kind answers the choice dialog. Returns the new window or null. */
+   static PlotFrame create(String name, PlotType kind) throws Exception {
+      int before = PlotFrame.getList().length;
+      press(name);
+      if (kind != null) assertEquals("Plot " + name + " as:", answer(kind));
+      sync();
+      PlotFrame[] list = PlotFrame.getList();
+      return list.length > before ? list[list.length - 1] : null;
+   }
+
+   static void press(String name) throws Exception {
+      SwingUtilities.invokeAndWait(() -> {
+         TreeModel m = dnv.tree.getModel();
+         NcNode ds = (NcNode) m.getChild(m.getRoot(), m.getChildCount(m.getRoot()) - 1);
+         for (Object v : ds.getChildren())
+            if (((NcNode) v).getName().equals(name)) dnv.tree.setSelectionPath(new TreePath(new Object[] {m.getRoot(), ds, v}));
+      });
+      SwingUtilities.invokeLater(() -> dnv.createPlot());
+   }
+
+   /** Waits for the option dialog, answers it with value (null: OK) and returns its message. */
+   static String answer(Object value) throws Exception {
+      JOptionPane p = waitFor(() -> {
+         for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing()) return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+         return null;
+      });
+      SwingUtilities.invokeAndWait(() -> {
+         if (value != null) p.setInputValue(value);
+         p.setValue(JOptionPane.OK_OPTION);
+      });
+      return p.getMessage().toString();
+   }
+
+   static void sync() throws Exception { SwingUtilities.invokeAndWait(() -> {}); }
+
+   /** Polls on the Swing thread until c gives non-null (true for Booleans), for at most 10 s. */
+   static <T> T waitFor(Callable<T> c) throws Exception {
+      for (int n = 0; n < 200; n++) {
+         Object[] r = new Object[1];
+         SwingUtilities.invokeAndWait(() -> { try { r[0] = c.call(); } catch (Exception e) { throw new RuntimeException(e); } });
+         if (r[0] != null && !Boolean.FALSE.equals(r[0])) return (T) r[0];
+         Thread.sleep(50);
+      }
+      fail("timed out");
+      return null;
+   }
+
+   static <T> ArrayList<T> all(Container c, Class<T> type, ArrayList<T> found) {
+      for (Component k : c.getComponents()) {
+         if (type.isInstance(k)) found.add(type.cast(k));
+         if (k instanceof Container) all((Container) k, type, found);
+      }
+      return found;
+   }
+
+   static void click(PlotFrame f, String item) throws Exception {
+      SwingUtilities.invokeAndWait(() -> ((PanMenuBar) f.getJMenuBar()).getItemByName("plot-menu", item).doClick());
+   }
+
+   @Test
+   public void createMakesThePlotKindTheAxesAllow() throws Exception {
+      PlotFrame lv = create("u", null), tl = create("z", null), ll = create("t", PlotType.LON_LAT_TYPE);
+      assertTrue(lv.getPlot() instanceof LatvertPlot && lv.getData() instanceof LatvertData);
+      assertTrue(tl.getPlot() instanceof TimelatPlot && tl.getData() instanceof TimelatData);
+      assertTrue(ll.getPlot() instanceof LonlatPlot && ll.getData() instanceof LonlatData);
+      assertEquals("u in plots", lv.getTitle());
+      assertEquals("u in plots (2)", create("u", null).getTitle());
+      JComboBox target = all(dnv.toolbar, DnvTargetMenu.class, new ArrayList<>()).get(0);
+      assertEquals(5, target.getItemCount());
+      // the hover read-out names the cell and its value
+      AbstractPlot plot = ll.getPlot();
+      SwingUtilities.invokeAndWait(() -> plot.dispatchEvent(new MouseEvent(plot, MouseEvent.MOUSE_MOVED,
+         0, 0, plot.getWidth()/2, plot.getHeight()/2, 0, false)));
+      assertTrue(all(ll.getContentPane(), JLabel.class, new ArrayList<>()).stream()
+         .anyMatch(l -> l.getText().contains("Array 1: cell [")));
+   }
+
+   @Test
+   public void createRefusesVariablesNoPlotFits() throws Exception {
+      press("p");
+      assertTrue(answer(null).contains("only one dimension"));
+      press("q");
+      assertTrue(answer(null).contains("no latitude axis"));
+      sync();
+      assertEquals(0, PlotFrame.getList().length);
+   }
+
+   @Test
+   public void combineMakesADifferencePlot() throws Exception {
+      PlotFrame f = create("u", null);
+      SwingUtilities.invokeAndWait(() -> all(dnv.toolbar, DnvTargetMenu.class, new ArrayList<>()).get(0).setSelectedItem(f.getTitle()));
+      assertNull(create("t", null));
+      AbstractData data = f.getData();
+      assertEquals("t", data.getVariable(1).getName());
+      // Array 1 - Array 2: u(lev,lat) minus t zonally averaged at the first time is 0
+      waitFor(() -> data.getMinimum() == 0 && data.getMaximum() == 0);
+   }
+
+   @Test
+   public void sliceChooserChangesTheSlice() throws Exception {
+      PlotFrame f = create("t", PlotType.LON_LAT_TYPE);
+      AbstractData data = f.getData();
+      assertEquals(3, data.getMaximum(), 0);
+      NcSliceChooser time = all(f.getContentPane(), NcSliceChooser.class, new ArrayList<>()).get(0);
+      SwingUtilities.invokeAndWait(() -> time.setSelectedIndex(1));
+      waitFor(() -> data.getMinimum() == 100 && data.getMaximum() == 103);
+   }
+
+   @Test
+   public void plotMenuScaleActions() throws Exception {
+      PlotFrame f = create("t", PlotType.LON_LAT_TYPE);
+      PlotDescription d = f.getPlot().getDescription();
+      click(f, "fit-scale");
+      assertFalse(d.getBoolean("autoFitScale"));
+      assertEquals(new Point2D.Double(0, 3), d.getPoint2D("scale_extrema"));
+      click(f, "zero-scale");
+      assertEquals(new Point2D.Double(-3, 3), d.getPoint2D("scale_extrema"));
+      click(f, "autoscale");
+      assertTrue(d.getBoolean("autoFitScale"));
+      click(f, "flip-scale");
+      assertEquals(d.getBoolean("colorbarFlip"), ((PanMenuBar) f.getJMenuBar()).getItemByName("plot-menu", "flip-scale").isSelected());
+      assertTrue(d.getBoolean("colorbarFlip"));
+   }
+
+   @Test
+   public void arrayTableShowsValuesAndZonalAverages() throws Exception {
+      PlotFrame f = create("t", PlotType.LON_LAT_TYPE);
+      click(f, "show-array-1");
+      assertNull(f.getPlot().getParent());
+      ArrayList<JTable> tables = all(f.getContentPane(), JTable.class, new ArrayList<>());
+      assertEquals(8, tables.get(0).getColumnCount());
+      assertEquals("Avg.", tables.get(1).getColumnName(0));
+      for (int r = 0; r < 4; r++)  // north first: lat index 3 - r
+         assertEquals(String.valueOf(3 - r), tables.get(1).getValueAt(r, 0).toString().replaceAll("\\.0+$", ""));
+      click(f, "show-plot");
+      assertNotNull(f.getPlot().getParent());
+   }
+
+   @Test
+   public void removeOneAndRemoveAll() throws Exception {
+      PlotFrame a = create("u", null), b = create("z", null);
+      JComboBox target = all(dnv.toolbar, DnvTargetMenu.class, new ArrayList<>()).get(0);
+      SwingUtilities.invokeAndWait(() -> { target.setSelectedItem(a.getTitle()); dnv.removeOnePlot(); });
+      assertArrayEquals(new PlotFrame[] {b}, PlotFrame.getList());
+      assertFalse(a.isDisplayable());
+      assertEquals(2, target.getItemCount());
+      SwingUtilities.invokeAndWait(() -> dnv.removeAllPlots());
+      assertEquals(0, PlotFrame.getList().length);
+      assertEquals(1, target.getItemCount());
+   }
+}
