@@ -84,32 +84,23 @@ public class ModelPlotTest {
 		assertEquals(colour(plot, 0), rgb(img, 84 + 10, 52 + 10));
 		assertEquals(colour(plot, 3), rgb(img, 84 + 470, 52 + 10));
 		assertEquals(Color.LIGHT_GRAY.getRGB() & 0xFFFFFF, rgb(img, 84 + 470, 52 + 260));   // missing
-		// four interior levels of 0..21; the 4.2 line crosses between columns of 3 and 10
+		// four interior levels of 0..22; each point of the 4.4 lines lies between nodes around 4.4
 		ContourLevels levels = plot.contours.getLevels();
 		assertEquals(4, levels.size());
-		assertEquals(4.2, levels.getLevel(0).getValue(), 1e-9);
-		for (Object o : levels.getLevel(0).elementAt(0)) {
-			Point2D.Double p = (Point2D.Double)o;
-			int c = (int)Math.floor(p.x - 0.5), r = (int)Math.floor(p.y - 0.5);
-			double a = lv.valueAt(c, r), b = lv.valueAt(Math.min(c + 1, 479), Math.min(r + 1, 269));
-			assertTrue(p + " " + a + " " + b, (a - 4.2)*(b - 4.2) <= 0 || (lv.valueAt(c, Math.min(r + 1, 269)) - 4.2)*(a - 4.2) <= 0
-					|| (lv.valueAt(Math.min(c + 1, 479), r) - 4.2)*(a - 4.2) <= 0);
+		assertEquals(4.4, levels.getLevel(0).getValue(), 1e-9);
+		for (Point2D.Double p : levels.getLevel(0).elementAt(0)) {
+			int c0 = (int)Math.floor(p.x - 0.5), c1 = (int)Math.ceil(p.x - 0.5);
+			int r0 = (int)Math.floor(p.y - 0.5), r1 = (int)Math.ceil(p.y - 0.5);
+			assertTrue(p.toString(), (lv.valueAt(c0, r0) - 4.4)*(lv.valueAt(c1, r1) - 4.4) <= 0);
 		}
-		assertTrue(redNear(img, 84 + 240, 52 + 135) || countRed(img) > 100);
+		Point2D.Double p = levels.getLevel(0).elementAt(0).elementAt(0);
+		assertTrue(redNear(img, 84 + (int)(480 - p.x), 52 + (int)p.y));   // drawn mirrored
 
 		desc = new PlotDescription(PlotType.TIME_LAT_TYPE);
 		TimelatPlot tp = new TimelatPlot(new TimelatData(ModelFixture.var("d", 0, 1), desc.getSize()), desc);
 		img = tp.getImage();
 		assertEquals(colour(tp, 3), rgb(img, 84 + 10, 52 + 10));     // t 0, northern row
 		assertEquals(colour(tp, 13), rgb(img, 84 + 470, 52 + 10));   // t 31
-	}
-
-	private static int countRed(BufferedImage img) {
-		int n = 0;
-		for (int x=0; x<img.getWidth(); x++)
-			for (int y=0; y<img.getHeight(); y++)
-				if (rgb(img, x, y) == 0xFF0000) n++;
-		return n;
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
+import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
@@ -64,7 +65,13 @@ public abstract class AbstractControlsPanel extends JPanel {
 
   /** A row of a label and a widget. */
   protected static QuickBox row (String label, Component c) {
-    return QuickBox.createHorizontalBox (2, new Component[] {new JLabel (label), c});
+    return QuickBox.createHorizontalBox (2, new Component[] {new JLabel (label), c, Box.createHorizontalGlue()});
+  }
+
+  /** Keeps c at its preferred size in a row. */
+  protected static <T extends Component> T fixed (T c) {
+    c.setMaximumSize (c.getPreferredSize());
+    return c;
   }
 
   protected JCheckBox makeCheckBox (String text, final String key) {
@@ -72,7 +79,7 @@ public abstract class AbstractControlsPanel extends JPanel {
     cb.addActionListener (new ActionListener() {
       public void actionPerformed (ActionEvent ev) { description.setBoolean (key, cb.isSelected()); }
     });
-    return cb;
+    return fixed (cb);
   }
 
   /** A button showing the colour of key; a click chooses another. */
@@ -87,7 +94,7 @@ public abstract class AbstractControlsPanel extends JPanel {
         description.setColor (key, c);
       }
     });
-    return b;
+    return fixed (b);
   }
 
   protected JSpinner makeSpinner (final String key, int min, int max) {
@@ -96,7 +103,7 @@ public abstract class AbstractControlsPanel extends JPanel {
     s.addChangeListener (new ChangeListener() {
       public void stateChanged (ChangeEvent ev) { description.setInt (key, ((Number)s.getValue()).intValue()); }
     });
-    return s;
+    return fixed (s);
   }
 
   /**
@@ -121,7 +128,7 @@ public abstract class AbstractControlsPanel extends JPanel {
         else description.set (key, item);
       }
     });
-    return m;
+    return fixed (m);
   }
 
   /** A text field for a string key, applied on Enter or when it loses focus. */
@@ -137,6 +144,6 @@ public abstract class AbstractControlsPanel extends JPanel {
     tf.addFocusListener (new FocusAdapter() {
       public void focusLost (FocusEvent ev) { al.actionPerformed (null); }
     });
-    return tf;
+    return fixed (tf);
   }
 }

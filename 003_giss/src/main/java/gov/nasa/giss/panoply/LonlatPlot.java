@@ -187,6 +187,9 @@ public class LonlatPlot extends AbstractPlot2D
 			Dimension coreMargin = plotLayout.getCoreMargin();
 			globalMap = new GlobalMap(description,coreBounds.width,coreBounds.height,
 					coreMargin.width,coreMargin.height);
+			// The image is drawn in place, so the map has it even if a data change redraws it
+			// before the first paint.
+			globalMap.setSource(dataImage);
 			globalMap.setBounds(getInsets().left+coreBounds.x,getInsets().top+coreBounds.y,
 					coreBounds.width,coreBounds.height);
 			add(globalMap);
@@ -200,6 +203,7 @@ public class LonlatPlot extends AbstractPlot2D
 			Rectangle coreBounds = plotLayout.getCorePlusBounds();
 			Dimension coreMargin = plotLayout.getCoreMargin();
 			regionalMap = new RegionalMap((LonlatData)(data),description);
+			regionalMap.setSource(dataImage);
 			regionalMap.setBounds(getInsets().left+coreBounds.x,getInsets().top+coreBounds.y,
 					coreBounds.width,coreBounds.height);
 			regionalMap.setBorder(BorderFactory.createEmptyBorder(coreMargin.height,coreMargin.width,

@@ -25,19 +25,20 @@ public class MapControls extends AbstractControlsPanel {
     setLayout (new BoxLayout (this, BoxLayout.Y_AXIS));
     setBorder (PanGlobals.STANDARD_BORDER);
 
-    add (projectionControls);
-    add (Box.createVerticalStrut (3));
     add (row ("Overlay: ", makeMenu (new OverlayMenu(), "llMapOverlay", false)));
     add (QuickBox.createHorizontalBox (2, new Component[] {
       new JLabel ("Overlay Color: "), makeColorButton ("llMapOverlayColor"),
       new JLabel (" Opacity (%): "), makeSpinner ("llMapOverlayOpacity", 0, 100),
-      makeCheckBox ("Invert", "llMapOverlayInvert")}));
+      makeCheckBox ("Invert", "llMapOverlayInvert"), Box.createHorizontalGlue()}));
     add (QuickBox.createHorizontalBox (2, new Component[] {
       new JLabel ("Grid Every (\u00B0): "), makeSpinner ("llMapGridSpacing", 1, 90),
       new JLabel (" Color: "), makeColorButton ("llMapGridColor"),
-      new JLabel (" Opacity (%): "), makeSpinner ("llMapGridOpacity", 0, 100)}));
+      new JLabel (" Opacity (%): "), makeSpinner ("llMapGridOpacity", 0, 100), Box.createHorizontalGlue()}));
     add (Box.createVerticalGlue());
     PanGlobals.reduceContainerFonts (this, 3);
+    // The projection controls reduce their own fonts.
+    add (projectionControls, 0);
+    add (Box.createVerticalStrut (3), 1);
   }
 
   public void flush() {

@@ -12,7 +12,7 @@ import javax.swing.JMenuItem;
 public class PanMenuBar extends javax.swing.JMenuBar {
 
    public PanMenuBar(JFrame frame) {
-      // The Edit menu (EditMenu) goes first here once the preferences window exists.
+      add(new EditMenu());
       add(new PlotMenu(frame));
    }
 

@@ -1,5 +1,8 @@
 package gov.nasa.giss.panoply;
 
+import gov.nasa.giss.graphics.colorbar.AbstractColorbar;
+import gov.nasa.giss.mapping.overlay.AbstractOverlay;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -14,7 +17,8 @@ import java.util.Properties;
  * The user's preferences, one instance for the application. Values are read from an XML
  * properties file in the user's home directory (or the file named by the system property
  * "geodata.prefs") at the first getPrefs() and written back by save(). Only strings, numbers and
- * booleans are saved; after a load every saved value is held as a string.
+ * booleans are saved, and the colorbar and overlay by name; after a load every saved value is held
+ * as a string.
  */
 public class PanPreferences {
 
@@ -74,14 +78,21 @@ public class PanPreferences {
       Properties p = new Properties();
       for (Map.Entry<String, Object> e : values.entrySet()) {
          Object v = e.getValue();
-         if (v instanceof String || v instanceof Number || v instanceof Boolean) p.setProperty(e.getKey(), v.toString());
+         if (v instanceof String || v instanceof Number || v instanceof Boolean
+            || v instanceof AbstractColorbar || v instanceof AbstractOverlay) p.setProperty(e.getKey(), v.toString());
       }
       try (OutputStream out = new FileOutputStream(file)) {
          p.storeToXML(out, "preferences");
       }
    }
 
-   public synchronized Object get(String key) { return values.get(key); }
+   /** A colorbar or overlay name read from the file is looked up in its list (null if not there). */
+   public synchronized Object get(String key) {
+      Object v = values.get(key);
+      if (v instanceof String && key.equals("colorbar")) values.put(key, v = ColorbarList.getList().findByName((String) v));
+      if (v instanceof String && key.equals("llMapOverlay")) values.put(key, v = OverlayList.getList().findByName((String) v));
+      return v;
+   }
 
    public synchronized void set(String key, Object value) { values.put(key, value); }
 

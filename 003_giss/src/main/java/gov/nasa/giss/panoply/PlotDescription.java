@@ -90,6 +90,9 @@ public class PlotDescription implements PanConstants {
 			if (value instanceof Point2D.Double) value = ((Point2D.Double)value).clone();
 			values.put(key, value);
 		}
+		// The regional size is kept in the preferences as two numbers.
+		values.put("llRegional_size", new Point2D.Double(Double.parseDouble(prefs.getString("llRegional_width")),
+			Double.parseDouble(prefs.getString("llRegional_height"))));
 		if (values.get("colorbar") == null) {
 			try {
 				values.put("colorbar", new ActColorbar(PanGlobals.class.getResource("resources/colorbars/rainbow.act")));

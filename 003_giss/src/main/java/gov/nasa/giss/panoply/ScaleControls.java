@@ -23,8 +23,8 @@ import javax.swing.JTextField;
 public class ScaleControls extends AbstractControlsPanel implements PanConstants, PlotListener {
 
   private JCheckBox  fitCB;
-  private JTextField minTF = new JTextField (8);
-  private JTextField maxTF = new JTextField (8);
+  private JTextField minTF = fixed (new JTextField (8));
+  private JTextField maxTF = fixed (new JTextField (8));
 
   ScaleControls (PlotFrame frame, AbstractPlot plot, AbstractData data, PanMenuBar mbar) {
     super (plot, data);
@@ -46,10 +46,10 @@ public class ScaleControls extends AbstractControlsPanel implements PanConstants
 
     add (row ("", fitCB));
     add (QuickBox.createHorizontalBox (2, new Component[] {
-      new JLabel ("Scale Range: "), minTF, new JLabel (" to "), maxTF}));
+      new JLabel ("Scale Range: "), minTF, new JLabel (" to "), maxTF, Box.createHorizontalGlue()}));
     add (QuickBox.createHorizontalBox (2, new Component[] {
       new JLabel ("Divisions: "), makeSpinner ("scaleDivisions", 1, 10),
-      new JLabel (" Subdivisions: "), makeSpinner ("scaleSubdivisions", 1, 10)}));
+      new JLabel (" Subdivisions: "), makeSpinner ("scaleSubdivisions", 1, 10), Box.createHorizontalGlue()}));
     add (row ("Number Format: ", makeMenu (new JComboBox (SCALE_FORMATS), "scaleFormat", false)));
     add (Box.createVerticalGlue());
     PanGlobals.reduceContainerFonts (this, 3);

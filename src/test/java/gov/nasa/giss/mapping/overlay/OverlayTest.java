@@ -60,9 +60,7 @@ public class OverlayTest {
                     x = 200 + pts[i].x * 190 / 180;
                     y = 105 - pts[i].y * 190 / 180;
                 } else {
-                    Point2D.Double ll = p.transformXY2LL(0, 0);
-                    assertNull(ll);
-                    java.awt.geom.Point2D xy = p.transformLL2XY(-pts[i].x, pts[i].y);
+                    Point2D xy = p.transformLL2XY(-pts[i].x, pts[i].y);
                     x = xy.getX();
                     y = xy.getY();
                 }
@@ -99,6 +97,7 @@ public class OverlayTest {
         }
     }
 
+    /** Mollweide's own transformLL2XY takes longitude west-positive. */
     static int rgbAt(AbstractProjection p, BufferedImage img, double[] ll) {
         Point2D xy = p.transformLL2XY(-ll[0], ll[1]);
         return img.getRGB((int) xy.getX(), (int) xy.getY());

@@ -29,8 +29,6 @@ public final class ProjectionFactory {
             azimuthal = ((Boolean) c.getMethod("isAzimuthal").invoke(null)).booleanValue();
         }
 
-        public String getName() { return name; }
-
         public String toString() { return name; }
     }
 
