@@ -156,6 +156,8 @@ public class PlotFrameTest {
       assertTrue(lv.getPlot() instanceof LatvertPlot && lv.getData() instanceof LatvertData);
       assertTrue(tl.getPlot() instanceof TimelatPlot && tl.getData() instanceof TimelatData);
       assertTrue(ll.getPlot() instanceof LonlatPlot && ll.getData() instanceof LonlatData);
+      // the tab's projection controls, not the appearance palette's namesake
+      assertTrue(ll.findComponent("lonlat-projection-controls") instanceof MapProjectionControls);
       assertEquals("u in plots", lv.getTitle());
       assertEquals("u in plots (2)", create("u", null).getTitle());
       JComboBox target = all(dnv.toolbar, DnvTargetMenu.class, new ArrayList<>()).get(0);
@@ -182,6 +184,8 @@ public class PlotFrameTest {
    public void combineMakesADifferencePlot() throws Exception {
       PlotFrame f = create("u", null);
       SwingUtilities.invokeAndWait(() -> all(dnv.toolbar, DnvTargetMenu.class, new ArrayList<>()).get(0).setSelectedItem(f.getTitle()));
+      press("z");  // time-lat only
+      assertTrue(answer(null).contains("does not fit the Lat-Vert plot"));
       assertNull(create("t", null));
       AbstractData data = f.getData();
       assertEquals("t", data.getVariable(1).getName());

@@ -1,0 +1,156 @@
+package gov.nasa.giss.panoply;
+
+import static org.junit.Assert.*;
+
+import gov.nasa.giss.mapping.overlay.AbstractOverlay;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.geom.Point2D;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class PreferencesPanelsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final String[] KEYS = {"scaleFormat", "colorbar", "llMapProjection", "llMapOverlay",
+        "llMapOverlayInvert", "llRegional_width", "llRegional_height", "llFavoriteProjections", "gen_labelToolbarIcons"};
+    private final PanPreferences prefs = PanPreferences.getPrefs();
+    private final Map<String, Object> saved = new HashMap<String, Object>();
+    { for (String k : KEYS) saved.put(k, prefs.get(k)); }
+
+    /** The shared preferences and favorites go back to what other tests expect. */
+    @After
+    public void restore() throws Exception {
+        for (String k : KEYS) prefs.set(k, saved.get(k));
+        resetProjectionList();
+    }
+
+    private static void resetProjectionList() throws Exception {
+        Field f = ProjectionList.class.getDeclaredField("list");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private static List<Object> names(JComboBox m) {
+        Object[] o = new Object[m.getItemCount()];
+        for (int i = 0; i < o.length; i++) o[i] = m.getItemAt(i).toString();
+        return Arrays.asList(o);
+    }
+
+    private static AbstractButton findButton(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) return (AbstractButton) k;
+            if (k instanceof Container) {
+                AbstractButton b = findButton((Container) k, text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void defaultsSetInThePanelsReachTheNextPlotAndARestart() throws Exception {
+        AllPlotsPreferencesPanel all = new AllPlotsPreferencesPanel();
+        LonlatPreferencesPanel ll = new LonlatPreferencesPanel();
+        all.formatMenu.setSelectedItem("%.2f");
+        File act = tmp.newFile("grey.act");
+        java.nio.file.Files.write(act.toPath(), new byte[768]);
+        Object grey = ColorbarList.getList().add(act);
+        all.colorbarMenu.setSelectedItem(grey);
+        ll.projectionMenu.setSelectionByName("Mollweide");
+        AbstractOverlay earth = (AbstractOverlay) OverlayList.getList().findByName("Earth");
+        ll.overlayMenu.setSelectedItem(earth);
+        ll.invertBox.doClick();
+        prefs.set("llRegional_width", Double.valueOf(40));
+
+        PlotDescription d = new PlotDescription(PlotType.LON_LAT_TYPE);
+        assertEquals("%.2f", d.getString("scaleFormat"));
+        assertEquals("Mollweide", d.getString("llMapProjection"));
+        assertSame(earth, d.get("llMapOverlay"));
+        assertTrue(d.getBoolean("llMapOverlayInvert"));
+        assertEquals(new Point2D.Double(40, 90), d.getPoint2D("llRegional_size"));
+        assertSame(grey, d.get("colorbar"));
+
+        // "None" clears the overlay; the preview cannot draw the regional map, so it is not offered.
+        ll.overlayMenu.setSelectedIndex(0);
+        assertNull(new PlotDescription(PlotType.LON_LAT_TYPE).get("llMapOverlay"));
+        assertFalse(names(ll.projectionMenu).contains(PanConstants.REGIONAL_MAP));
+
+        // Colorbar and overlay are saved by name and found again after a restart; unknown names give none.
+        File f = new File(tmp.getRoot(), "prefs.xml");
+        PanPreferences p = new PanPreferences(f);
+        p.set("colorbar", grey);
+        p.set("llMapOverlay", earth);
+        p.save();
+        PanPreferences q = new PanPreferences(f);
+        assertSame(earth, q.get("llMapOverlay"));
+        assertSame(grey, q.get("colorbar"));
+        q.setString("colorbar", "no such colorbar");
+        assertNull(q.get("colorbar"));
+        prefs.setString("colorbar", "no such colorbar");
+        assertNotNull("built-in colorbar", new PlotDescription(PlotType.LON_LAT_TYPE).get("colorbar"));
+    }
+
+    @Test
+    public void favoritesChangeTheProjectionMenusAndAreReadAtStart() throws Exception {
+        prefs.set("llFavoriteProjections", null);
+        resetProjectionList();
+        assertTrue("no saved favorites: all are", ProjectionList.isFavorite("Mollweide"));
+        ProjectionsPreferencesPanel panel = new ProjectionsPreferencesPanel();
+        LonlatPreferencesPanel ll = new LonlatPreferencesPanel();
+        assertFalse("always a favorite", findButton(panel, "Equirectangular").isEnabled());
+        findButton(panel, "Mollweide").doClick();
+
+        assertFalse(names(new ProjectionMenu(true, true)).contains("Mollweide"));
+        assertTrue(names(new ProjectionMenu(false, true)).contains("Mollweide"));
+        assertTrue(names(ll.projectionMenu).contains("Mollweide"));
+        ll.update();
+        assertFalse(names(ll.projectionMenu).contains("Mollweide"));
+        assertTrue(names(ll.projectionMenu).contains("Orthographic"));
+
+        resetProjectionList();
+        assertFalse("read back at start", ProjectionList.isFavorite("Mollweide"));
+        assertTrue(ProjectionList.isFavorite("Orthographic"));
+    }
+
+    @Test
+    public void toolbarLabelSettingChangesTheNavigatorToolbar() {
+        DnvFrame dnv = DnvFrame.findFrame();
+        MiscPreferencesPanel misc = new MiscPreferencesPanel();
+        JCheckBox box = misc.labelBox;
+        AbstractButton create = (AbstractButton) dnv.toolbar.getComponent(0);
+        if (!box.isSelected()) box.doClick();
+        assertNotNull(create.getText());
+        box.doClick();
+        assertFalse(prefs.getBoolean("gen_labelToolbarIcons"));
+        assertNull(create.getText());
+        box.doClick();
+        assertNotNull(create.getText());
+        dnv.dispose();
+    }
+
+    @Test
+    public void editMenuPreferencesItemOpensTheFiveTabs() {
+        javax.swing.JFrame owner = new javax.swing.JFrame();
+        new PanMenuBar(owner).getItemByName("edit-menu", "show-preferences").doClick();
+        PreferencesFrame pf = PreferencesFrame.findFrame();
+        assertTrue(pf.isVisible());
+        assertEquals(5, ((javax.swing.JTabbedPane) pf.getContentPane().getComponent(0)).getTabCount());
+        pf.dispose();
+        owner.dispose();
+    }
+}
