@@ -36,6 +36,7 @@ public class ModelPlotTest {
 	public void lonlatMapRegionalWindowAndZonalAverages() throws Exception {
 		PlotDescription desc = new PlotDescription(PlotType.LON_LAT_TYPE);
 		desc.setInt("llMapGridOpacity", 0);
+		desc.set("llMapOverlay", null);
 		LonlatData data = new LonlatData(ModelFixture.var("a", 2, 1), desc.getSize());
 		LonlatPlot plot = new LonlatPlot(data, desc);
 		BufferedImage img = plot.getImage();

@@ -21,7 +21,7 @@ public class PanPreferencesTest {
       p.setBoolean("DW_showCDL", false);
       p.setString("scaleFormat", "%.2f");
       p.set("llRegional_width", Double.valueOf(60));
-      p.set("llMapOverlay", new Object());
+      p.set("colorbar", new Object());
       p.save();
 
       PanPreferences q = new PanPreferences(f);
@@ -29,7 +29,7 @@ public class PanPreferencesTest {
       assertFalse(q.getBoolean("DW_showCDL"));
       assertEquals("%.2f", q.getString("scaleFormat"));
       assertEquals("60.0", q.get("llRegional_width").toString());
-      assertNull("only strings, numbers and booleans are saved", q.get("llMapOverlay"));
+      assertNull("only strings, numbers and booleans are saved", q.get("colorbar"));
       assertTrue(q.getBoolean("gen_showProgress"));
 
       // An unreadable file keeps the defaults.

@@ -90,14 +90,16 @@ public class PreferencesPanelsTest {
         assertNull(new PlotDescription(PlotType.LON_LAT_TYPE).get("llMapOverlay"));
         assertFalse(names(ll.projectionMenu).contains(PanConstants.REGIONAL_MAP));
 
-        // Colorbar and overlay are saved by name and found again after a restart; unknown names give none.
+        // The default overlay is the built-in outline. Colorbar and overlay are saved by name (no
+        // overlay as none) and found again after a restart; unknown names give none.
         File f = new File(tmp.getRoot(), "prefs.xml");
         PanPreferences p = new PanPreferences(f);
+        assertSame(earth, p.get("llMapOverlay"));
         p.set("colorbar", grey);
-        p.set("llMapOverlay", earth);
+        p.set("llMapOverlay", null);
         p.save();
         PanPreferences q = new PanPreferences(f);
-        assertSame(earth, q.get("llMapOverlay"));
+        assertNull(q.get("llMapOverlay"));
         assertSame(grey, q.get("colorbar"));
         q.setString("colorbar", "no such colorbar");
         assertNull(q.get("colorbar"));

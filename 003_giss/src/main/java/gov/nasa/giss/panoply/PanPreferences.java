@@ -48,7 +48,8 @@ public class PanPreferences {
       values.put("llRegional_width", Double.valueOf(180.0));
       values.put("llRegional_height", Double.valueOf(90.0));
       values.put("llMapProjection", "Equirectangular");
-      // llMapOverlay has no default: null means no overlay.
+      // The built-in outline, by name; set to null, no overlay (saved as an empty name).
+      values.put("llMapOverlay", "Earth");
       load();
    }
 
@@ -80,6 +81,7 @@ public class PanPreferences {
          Object v = e.getValue();
          if (v instanceof String || v instanceof Number || v instanceof Boolean
             || v instanceof AbstractColorbar || v instanceof AbstractOverlay) p.setProperty(e.getKey(), v.toString());
+         else if (v == null) p.setProperty(e.getKey(), "");
       }
       try (OutputStream out = new FileOutputStream(file)) {
          p.storeToXML(out, "preferences");
