@@ -207,11 +207,13 @@ public class PlotFrameTest {
    public void plotMenuScaleActions() throws Exception {
       PlotFrame f = create("t", PlotType.LON_LAT_TYPE);
       PlotDescription d = f.getPlot().getDescription();
-      click(f, "fit-scale");
+      click(f, "autoscale");  // turning fitting off keeps the fitted range
       assertFalse(d.getBoolean("autoFitScale"));
       assertEquals(new Point2D.Double(0, 3), d.getPoint2D("scale_extrema"));
       click(f, "zero-scale");
       assertEquals(new Point2D.Double(-3, 3), d.getPoint2D("scale_extrema"));
+      click(f, "fit-scale");
+      assertEquals(new Point2D.Double(0, 3), d.getPoint2D("scale_extrema"));
       click(f, "autoscale");
       assertTrue(d.getBoolean("autoFitScale"));
       click(f, "flip-scale");

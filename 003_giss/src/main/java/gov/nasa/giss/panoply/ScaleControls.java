@@ -18,9 +18,10 @@ import javax.swing.JTextField;
 
 /**
  * Scale tab: fit to data or a fixed range, divisions and number format. It follows range changes
- * made elsewhere (Plot menu, palette).
+ * made elsewhere (Plot menu, palette). While the scale fits the data it shows the data's range, and
+ * turning fitting off keeps that range.
  */
-public class ScaleControls extends AbstractControlsPanel implements PanConstants, PlotListener {
+public class ScaleControls extends AbstractControlsPanel implements PanConstants, PlotListener, DataListener {
 
   private JCheckBox  fitCB;
   private JTextField minTF = fixed (new JTextField (8));
@@ -56,6 +57,7 @@ public class ScaleControls extends AbstractControlsPanel implements PanConstants
 
     plotChanged (null);
     description.addPlotListener (this);
+    data.addDataListener (this);
   }
 
   /** A typed range that differs from the current one fixes the scale to it. */
@@ -65,9 +67,10 @@ public class ScaleControls extends AbstractControlsPanel implements PanConstants
     try {
       double min = Double.parseDouble (minTF.getText());
       double max = Double.parseDouble (maxTF.getText());
+      if (description.getBoolean ("autoFitScale")) ext = new Point2D.Double (data.getMinimum(), data.getMaximum());
       if (min == ext.x && max == ext.y) return;
-      description.setBoolean ("autoFitScale", false);
       description.setPoint2D ("scale_extrema", min, max);
+      description.setBoolean ("autoFitScale", false);
     } catch (NumberFormatException ex) {
       plotChanged (null);
     }
@@ -76,14 +79,20 @@ public class ScaleControls extends AbstractControlsPanel implements PanConstants
   public void plotChanged (PlotEvent ev) {
     String key = (ev == null) ? null : ev.getMessage();
     if (key != null && !key.equals ("autoFitScale") && !key.equals ("scale_extrema")) return;
-    fitCB.setSelected (description.getBoolean ("autoFitScale"));
-    Point2D.Double ext = description.getPoint2D ("scale_extrema");
+    boolean fit = description.getBoolean ("autoFitScale");
+    fitCB.setSelected (fit);
+    if (!fit && "autoFitScale".equals (key)) applyRange();
+    Point2D.Double ext = fit ? new Point2D.Double (data.getMinimum(), data.getMaximum())
+                             : description.getPoint2D ("scale_extrema");
     minTF.setText (String.valueOf (ext.x));
     maxTF.setText (String.valueOf (ext.y));
   }
 
+  public void dataChanged (DataEvent ev) { plotChanged (null); }
+
   public void flush() {
     if (description != null) description.removePlotListener (this);
+    if (data != null) data.removeDataListener (this);
     super.flush();
   }
 }
