@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 
@@ -28,13 +27,11 @@ public class MarsCanvasTest {
             frame.add(canvas);
             frame.pack();
             canvas.setTimeMethod(MarsCanvas.TIME_IS_FIXED, "2000/01/06 00:00:00");
-            String dir = System.getProperty("java.io.tmpdir");
             for (int choice : CHOICES) {
                 canvas.setDisplayChoice(choice);
                 BufferedImage shot = new BufferedImage(MarsCanvas.PANEL_WIDTH, MarsCanvas.PANEL_HEIGHT,
                                                        BufferedImage.TYPE_INT_RGB);
                 canvas.paint(shot.getGraphics());
-                ImageIO.write(shot, "png", new File(dir, "marscanvas-" + choice + ".png"));
                 boolean lit = false, dark = false, sky = false;
                 for (int y = 0; y < MarsCanvas.MAP_HEIGHT; y += 3) {
                     for (int x = 0; x < MarsCanvas.MAP_WIDTH; x += 3) {

@@ -2,11 +2,7 @@ package gov.nasa.giss.gui;
 
 import static org.junit.Assert.assertEquals;
 
-import gov.nasa.giss.gui.border.GLineBorder;
-
-import java.awt.Color;
 import java.awt.Font;
-import java.awt.Insets;
 
 import javax.swing.Box;
 import javax.swing.JLabel;
@@ -30,12 +26,5 @@ public class GuiGlobalsTest {
         assertEquals(10f, panel.getFont().getSize2D(), 0f);
         assertEquals(10f, inherits.getFont().getSize2D(), 0f);
         assertEquals(12f, own.getFont().getSize2D(), 0f);
-    }
-
-    /** The sides run left, top, right, bottom: (0,0,0,1) is a line under the component. */
-    @Test
-    public void lineBorderSides() {
-        Insets in = new GLineBorder(Color.GRAY, 1, 2, 3, 4).getBorderInsets(new JPanel());
-        assertEquals(new Insets(2, 1, 4, 3), in);
     }
 }

@@ -61,8 +61,10 @@ public class ModelPlotTest {
 		assertEquals(colour(plot, 20), rgb(img, 324, 210));   // 15E 35N
 		assertEquals(10, plot.transformXY2LL(324, 210).y, 35 - 10);
 
-		plot = new LonlatPlot(new LonlatData(ModelFixture.var("a", 2, 1), desc.getSize()), desc);
-		desc.setString("llMapProjection", "Equirectangular");
+		// zonal averages with the regional map still selected run over the whole globe
+		data = new LonlatData(ModelFixture.var("a", 2, 1), desc.getSize());
+		plot = new LonlatPlot(data, desc);
+		data.setRegionalEdges(-30, 60, 60, 10);
 		desc.setColor("llZonalStrokeColor", Color.RED);
 		desc.setString("llPlotType", PanConstants.ZONAL_PLOT);
 		img = plot.getImage();

@@ -20,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -216,6 +217,10 @@ public class PlotFrameTest {
       assertEquals(new Point2D.Double(0, 3), d.getPoint2D("scale_extrema"));
       click(f, "autoscale");
       assertTrue(d.getBoolean("autoFitScale"));
+      JTextField max = all((Container) f.findComponent("scale-controls"), JTextField.class, new ArrayList<JTextField>()).get(1);
+      SwingUtilities.invokeAndWait(() -> { max.setText("2"); max.postActionEvent(); });  // a typed range stops fitting
+      assertEquals(new Point2D.Double(0, 2), d.getPoint2D("scale_extrema"));
+      assertFalse(d.getBoolean("autoFitScale"));
       click(f, "flip-scale");
       assertEquals(d.getBoolean("colorbarFlip"), ((PanMenuBar) f.getJMenuBar()).getItemByName("plot-menu", "flip-scale").isSelected());
       assertTrue(d.getBoolean("colorbarFlip"));

@@ -42,10 +42,6 @@ public class NcDataset {
 		return ncd.getVariables();
 	}
 
-	public List<Dimension> getDimensions() {
-		return ncd.getDimensions();
-	}
-
 	/** Null when absent. */
 	public Dimension findDimension(String name) {
 		return ncd.findDimension(name);

@@ -61,7 +61,15 @@ public abstract class AbstractControlsPanel extends JPanel {
     description = null;
   }
 
-  // Widgets that write one description key each as the user changes them.
+  // Widgets that write one description key each as the user changes them, and follow changes of
+  // the key made elsewhere (the other of tab and palette, the Plot menu).
+
+  /** Runs r whenever key changes in the description. */
+  protected void follow (final String key, final Runnable r) {
+    description.addPlotListener (new PlotListener() {
+      public void plotChanged (PlotEvent ev) { if (description != null && key.equals (ev.getMessage())) r.run(); }
+    });
+  }
 
   /** A row of a label and a widget. */
   protected static QuickBox row (String label, Component c) {
@@ -79,6 +87,7 @@ public abstract class AbstractControlsPanel extends JPanel {
     cb.addActionListener (new ActionListener() {
       public void actionPerformed (ActionEvent ev) { description.setBoolean (key, cb.isSelected()); }
     });
+    follow (key, new Runnable() { public void run() { cb.setSelected (description.getBoolean (key)); } });
     return fixed (cb);
   }
 
@@ -94,6 +103,7 @@ public abstract class AbstractControlsPanel extends JPanel {
         description.setColor (key, c);
       }
     });
+    follow (key, new Runnable() { public void run() { b.setBackground (description.getColor (key)); } });
     return fixed (b);
   }
 
@@ -103,6 +113,7 @@ public abstract class AbstractControlsPanel extends JPanel {
     s.addChangeListener (new ChangeListener() {
       public void stateChanged (ChangeEvent ev) { description.setInt (key, ((Number)s.getValue()).intValue()); }
     });
+    follow (key, new Runnable() { public void run() { s.setValue (description.getInt (key)); } });
     return fixed (s);
   }
 
@@ -112,13 +123,17 @@ public abstract class AbstractControlsPanel extends JPanel {
    * is selected first; none if no item matches.
    */
   protected JComboBox makeMenu (final JComboBox m, final String key, final boolean byIndex) {
-    if (byIndex) m.setSelectedIndex (description.getInt (key));
-    else {
-      String now = String.valueOf (description.get (key));
-      m.setSelectedIndex (-1);
-      for (int i=0; i<m.getItemCount(); i++)
-        if (m.getItemAt(i).toString().equals (now)) m.setSelectedIndex (i);
-    }
+    Runnable select = new Runnable() {
+      public void run() {
+        int j = byIndex ? description.getInt (key) : -1;
+        String now = String.valueOf (description.get (key));
+        for (int i=0; i<m.getItemCount() && !byIndex; i++)
+          if (m.getItemAt(i).toString().equals (now)) j = i;
+        if (m.getSelectedIndex() != j) m.setSelectedIndex (j);
+      }
+    };
+    select.run();
+    follow (key, select);
     m.addItemListener (new ItemListener() {
       public void itemStateChanged (ItemEvent ev) {
         if (ev.getStateChange() != ItemEvent.SELECTED) return;

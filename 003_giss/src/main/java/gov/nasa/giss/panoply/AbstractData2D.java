@@ -130,6 +130,16 @@ public abstract class AbstractData2D extends AbstractData {
 		}
 	}
 
+	/** Sets the pixel scales, colX and rowY from leftBound/rightBound and the top/bottom edge values. */
+	protected void setPixelCentres(double top, double bottom) {
+		xPixPer = dstWidth / (rightBound - leftBound);
+		yPixPer = dstHeight / (bottom - top);
+		for (int y=0; y<dstHeight; ++y)
+			rowY[y] = top + (y+0.5)/yPixPer;
+		for (int x=0; x<dstWidth; ++x)
+			colX[x] = leftBound + (x+0.5)/xPixPer;
+	}
+
 	protected void setValue(double[] data, int x, int y, double value) {
 		data[y*dstWidth + x] = value;
 	}

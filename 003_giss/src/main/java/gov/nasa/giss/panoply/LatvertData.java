@@ -77,12 +77,7 @@ public class LatvertData extends AbstractData2D implements PanConstants {
 		topBound = getVertBound(true);
 		leftBound = 90;
 		rightBound = -90;
-		xPixPer = dstWidth / (rightBound - leftBound);
-		yPixPer = dstHeight / (getVertBound(false) - topBound);
-		for (int y=0; y<dstHeight; ++y)
-			rowY[y] = topBound + (y+0.5)/yPixPer;
-		for (int x=0; x<dstWidth; ++x)
-			colX[x] = leftBound + (x+0.5)/xPixPer;
+		setPixelCentres(topBound, getVertBound(false));
 	}
 
 	protected void regridNoInterpolate(NcVariablePlottable v, Converter cvt, double[] data) {

@@ -30,13 +30,7 @@ public class LonlatData extends AbstractData2D {
 		leftBound = regional ? west : -180;
 		rightBound = regional ? east : 180;
 		double top = regional ? north : 90, bottom = regional ? south : -90;
-		xPixPer = dstWidth / (rightBound - leftBound);
-		// negative: row 0 is the northern edge
-		yPixPer = dstHeight / (bottom - top);
-		for (int y=0; y<dstHeight; ++y)
-			rowY[y] = top + (y+0.5)/yPixPer;
-		for (int x=0; x<dstWidth; ++x)
-			colX[x] = leftBound + (x+0.5)/xPixPer;
+		setPixelCentres(top, bottom);
 	}
 
 	protected void regridNoInterpolate(NcVariablePlottable v, Converter cvt, double[] data) {
@@ -63,8 +57,6 @@ public class LonlatData extends AbstractData2D {
 			invalidate(-1);
 		}
 	}
-
-	public boolean isRegionalGrid() { return regional; }
 
 	/** Sets the regional window; east may exceed 180. In regional mode the data change is fired. */
 	public void setRegionalEdges(double west, double north, double east, double south) {

@@ -299,6 +299,8 @@ public class LonlatPlot extends AbstractPlot2D
 			if (isGlobal() && globalMap==null)  makeGlobalMap();
 			else if (isRegional() && regionalMap==null)  makeRegionalMap();
 			else if (isZonal() && zonalPlot==null)  makeZonalPlot();
+			// Zonal averages run over the whole globe, even with the regional map selected.
+			((LonlatData)data).setRegionalGrid(isRegional());
 
 			// The scale is shown only for map plots.
 			if (scale!=null)  scale.setVisible(isMap());
@@ -312,7 +314,8 @@ public class LonlatPlot extends AbstractPlot2D
 
 		if (pid.equals("llMapProjection") || pid.equals("llRegional_size") || pid.equals("all")) {
 			// This projection name is the only trigger for regional mode. It swaps which map is
-			// visible and current, and tells the data to use its regional grid.
+			// visible and current, and tells the data to use its regional grid
+			// (for a map; zonal averages keep the global grid).
 			if (description.getString("llMapProjection").equals("Equirectangular (Regional)")) {
 				regional = true;
 				if (globalMap != null)
@@ -320,7 +323,7 @@ public class LonlatPlot extends AbstractPlot2D
 				if (regionalMap==null) makeRegionalMap();
 				regionalMap.setVisible(true);
 				currentMap = regionalMap;
-				((LonlatData)data).setRegionalGrid(true);
+				((LonlatData)data).setRegionalGrid(isMap());
 			} else {
 				regional = false;
 				if (regionalMap != null)

@@ -52,7 +52,7 @@ public final class Panoply {
    private static void hookUpMac() {
       try {
          com.apple.eawt.Application app = com.apple.eawt.Application.getApplication();
-         // Looked up by name: the adapter is built only once the preferences window exists.
+         // By name: a direct reference makes the verifier load com.apple.eawt, absent off macOS.
          app.addApplicationListener((com.apple.eawt.ApplicationListener)
             Class.forName("gov.nasa.giss.panoply.PanMacAdapter").getDeclaredConstructor().newInstance());
          app.addPreferencesMenuItem();

@@ -118,7 +118,7 @@ public class RegionalMap extends AbstractMap {
 
 	String getMapDescription() {
 		double[] e = data.getRegionalEdges();
-		return REGIONAL_MAP + " from " + degFormat.format(e[0]) + "\u00B0E to " + degFormat.format(e[2])
+		return "Regional map " + degFormat.format(e[0]) + "\u00B0E to " + degFormat.format(e[2])
 				+ "\u00B0E, " + degFormat.format(e[3]) + "\u00B0N to " + degFormat.format(e[1]) + "\u00B0N";
 	}
 

@@ -26,6 +26,7 @@ public class ScaleControls extends AbstractControlsPanel implements PanConstants
   private JCheckBox  fitCB;
   private JTextField minTF = fixed (new JTextField (8));
   private JTextField maxTF = fixed (new JTextField (8));
+  private boolean typing;  // a typed range is being applied
 
   ScaleControls (PlotFrame frame, AbstractPlot plot, AbstractData data, PanMenuBar mbar) {
     super (plot, data);
@@ -69,10 +70,13 @@ public class ScaleControls extends AbstractControlsPanel implements PanConstants
       double max = Double.parseDouble (maxTF.getText());
       if (description.getBoolean ("autoFitScale")) ext = new Point2D.Double (data.getMinimum(), data.getMaximum());
       if (min == ext.x && max == ext.y) return;
-      description.setPoint2D ("scale_extrema", min, max);
+      typing = true;
       description.setBoolean ("autoFitScale", false);
+      description.setPoint2D ("scale_extrema", min, max);
     } catch (NumberFormatException ex) {
       plotChanged (null);
+    } finally {
+      typing = false;
     }
   }
 
@@ -81,11 +85,14 @@ public class ScaleControls extends AbstractControlsPanel implements PanConstants
     if (key != null && !key.equals ("autoFitScale") && !key.equals ("scale_extrema")) return;
     boolean fit = description.getBoolean ("autoFitScale");
     fitCB.setSelected (fit);
-    if (!fit && "autoFitScale".equals (key)) applyRange();
+    if (!fit && "autoFitScale".equals (key) && !typing)
+      description.setPoint2D ("scale_extrema", data.getMinimum(), data.getMaximum());
     Point2D.Double ext = fit ? new Point2D.Double (data.getMinimum(), data.getMaximum())
                              : description.getPoint2D ("scale_extrema");
     minTF.setText (String.valueOf (ext.x));
     maxTF.setText (String.valueOf (ext.y));
+    minTF.setCaretPosition (0);
+    maxTF.setCaretPosition (0);
   }
 
   public void dataChanged (DataEvent ev) { plotChanged (null); }

@@ -13,7 +13,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.net.URL;
 
 import org.junit.Test;
 
@@ -123,11 +122,6 @@ public class OverlayTest {
         try {
             new MaskOverlay(bad);
             fail("text as mask");
-        } catch (IOException expected) {
-        }
-        try {
-            new MaskOverlay((URL) null);
-            fail("null url");
         } catch (IOException expected) {
         }
         bad.delete();

@@ -1,6 +1,5 @@
 package gov.nasa.giss.mapping.proj;
 
-import java.awt.Dimension;
 import java.awt.geom.Point2D;
 
 /**
@@ -14,17 +13,6 @@ public class Equirectangular extends FlatPoleProjection
 
   private static final double WIDTH_FACTOR = Math.PI;
   private static final double HEIGHT_FACTOR = 0.5 * Math.PI;
-  private static final double ASPECT_RATIO = WIDTH_FACTOR/HEIGHT_FACTOR;
-
-  public Equirectangular(int width, int height)
-  {
-    this(width,height,0,0);
-  }
-
-  public Equirectangular(Dimension size, Dimension margin)
-  {
-    this(size.width,size.height,margin.width,margin.height);
-  }
 
   public Equirectangular(int width, int height, int xmargin, int ymargin)
   {
@@ -42,11 +30,6 @@ public class Equirectangular extends FlatPoleProjection
   public static boolean isAzimuthal()
   {
     return IS_AZIMUTHAL;
-  }
-
-  public static double getAspectRatio()
-  {
-    return ASPECT_RATIO;
   }
 
   public Point2D.Double transformLL2XY(double lon, double lat)

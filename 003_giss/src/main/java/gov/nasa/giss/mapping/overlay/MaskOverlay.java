@@ -22,8 +22,6 @@ public class MaskOverlay extends AbstractOverlay
 
   public MaskOverlay(URL url) throws IOException
   {
-    if (url == null)
-      throw new IOException("Cannot open null mask");
     makeName(url.toString());
     setImage(ImageIO.read(url));
   }

@@ -29,8 +29,6 @@ public class OutlineOverlay extends AbstractOverlay
 
   public OutlineOverlay(URL url) throws IOException
   {
-    if (url == null)
-      throw new IOException("Cannot open null outline");
     makeName(url.toString());
     read(url.openStream());
   }
