@@ -12,7 +12,7 @@ public class MarsTimeTest {
         return Instant.parse(utc).toEpochMilli();
     }
 
-    /** Published reference values of the Mars24 model. */
+    /** Published reference values of the Allison & McEwen (2000) model. */
     @Test
     public void valuesAtFixedInstants() {
         MarsTime m = new MarsTime(millis("2000-01-06T00:00:00Z"));

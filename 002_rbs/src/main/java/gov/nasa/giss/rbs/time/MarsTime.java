@@ -4,7 +4,7 @@ import gov.nasa.giss.rbs.math.MathStrings;
 
 /*
 **  Class MarsTime inherits from JulianTime and gives Mars solar time, season and sun position
-**  at an instant, after the Mars24 model of Allison & McEwen (2000). Angles are in degrees and
+**  at an instant, after the Mars solar-time model of Allison & McEwen (2000). Angles are in degrees and
 **  longitudes are west-positive, 0..360.
 */
 
