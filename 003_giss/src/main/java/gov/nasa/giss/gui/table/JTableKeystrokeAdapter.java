@@ -15,7 +15,7 @@ public class JTableKeystrokeAdapter {
 
     public JTableKeystrokeAdapter(JTable table) {
         KeyStroke copy = KeyStroke.getKeyStroke(KeyEvent.VK_C,
-                Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx());
+                Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
         table.getInputMap(JComponent.WHEN_FOCUSED).put(copy, "copy");
     }
 }
