@@ -15,7 +15,15 @@ import javax.swing.Timer;
  */
 public class MarsClock {
 
+    /** The display names a user may give. */
+    static final String DISPLAYS = "equirectangular aitoff hammer mollweide parabolic sinusoidal winkeltripel"
+        + " orthographic stereographic azimequidistant azimequalarea horizon";
+
     public static void main(String[] args) throws Exception {
+        if (args.length > 0 && (" " + DISPLAYS + " ").indexOf(" " + args[0].toLowerCase() + " ") < 0) {
+            System.err.println("Usage: MarsClock [display [yyyy/mm/dd hh:mm:ss]], display one of: " + DISPLAYS);
+            System.exit(1);
+        }
         Image map = ImageIO.read(MarsClock.class.getResource("/mars/MarsMap.png"));
         LandmarkList sites = new LandmarkList(MarsClock.class.getResource("/mars/landmarks.txt"));
         final MarsCanvas canvas = new MarsCanvas(sites, map);
