@@ -10,11 +10,16 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -251,5 +256,32 @@ public class PlotFrameTest {
       SwingUtilities.invokeAndWait(() -> dnv.removeAllPlots());
       assertEquals(0, PlotFrame.getList().length);
       assertEquals(1, target.getItemCount());
+   }
+
+   @Test
+   public void saveAsWritesThePlotImage() throws Exception {
+      final PlotFrame f = create("t", PlotType.LON_LAT_TYPE);
+      final File png = File.createTempFile("plot", ".png");
+      SwingUtilities.invokeAndWait(new Runnable() { public void run() { f.saveImage(png); } });
+      BufferedImage img = ImageIO.read(png);
+      assertEquals(f.getPlot().getWidth(), img.getWidth());
+      assertEquals(f.getPlot().getHeight(), img.getHeight());
+   }
+
+   /** The page shows the plot's print path: lines weighted by opacity differ from the screen's. */
+   @Test
+   public void printFollowsThePrintPreference() throws Exception {
+      final PlotFrame f = create("u", null);
+      final int[][] px = new int[2][];
+      SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+         for (int i = 0; i < 2; i++) {
+            PanPreferences.getPrefs().setBoolean("gen_printOpacityAsWeight", i == 1);
+            BufferedImage img = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+            assertEquals(Printable.PAGE_EXISTS, f.print(img.createGraphics(), new PageFormat(), 0));
+            px[i] = img.getRGB(0, 0, 612, 792, null, 0, 612);
+         }
+      } });
+      PanPreferences.getPrefs().setBoolean("gen_printOpacityAsWeight", false);
+      assertFalse(Arrays.equals(px[0], px[1]));
    }
 }

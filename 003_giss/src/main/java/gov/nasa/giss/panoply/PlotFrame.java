@@ -7,6 +7,8 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -14,12 +16,21 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.geom.Point2D;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
+import javax.imageio.ImageIO;
 import javax.swing.JColorChooser;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 
@@ -28,7 +39,7 @@ import javax.swing.WindowConstants;
  * describes the point under the mouse. Its titles are the plot targets listed by the navigator's
  * toolbar, so no two plot windows share a title.
  */
-public class PlotFrame extends JFrame implements PlotListener {
+public class PlotFrame extends JFrame implements PlotListener, Printable {
 
    private static final ArrayList<PlotFrame> frames = new ArrayList<PlotFrame>();
 
@@ -218,8 +229,45 @@ public class PlotFrame extends JFrame implements PlotListener {
       on("show-scale-controls", new ActionListener() {
          public void actionPerformed(ActionEvent e) { controls.setSelectedComponent("Scale"); }
       });
+      on("save-as", new ActionListener() {
+         public void actionPerformed(ActionEvent e) {
+            JFileChooser fc = new JFileChooser();
+            if (fc.showSaveDialog(PlotFrame.this) == JFileChooser.APPROVE_OPTION) saveImage(fc.getSelectedFile());
+         }
+      });
+      on("print", new ActionListener() {
+         public void actionPerformed(ActionEvent e) {
+            PrinterJob job = PrinterJob.getPrinterJob();
+            job.setPrintable(PlotFrame.this);
+            try {
+               if (job.printDialog()) job.print();
+            } catch (PrinterException ex) {
+               JOptionPane.showMessageDialog(PlotFrame.this, "Not printed: " + ex.getMessage());
+            }
+         }
+      });
       item("show-plot").setSelected(true);
       plotChanged(null);
+   }
+
+   /** Writes the plot with its title and scale to file as PNG; a failure is reported in a message. */
+   void saveImage(File file) {
+      try {
+         ImageIO.write(plot.getImage(), "png", file);
+      } catch (IOException ex) {
+         JOptionPane.showMessageDialog(this, "Not saved: " + ex.getMessage());
+      }
+   }
+
+   /** Prints the plot on one page, scaled to the page's imageable area. */
+   public int print(Graphics g, PageFormat pf, int page) {
+      if (page > 0) return NO_SUCH_PAGE;
+      Graphics2D g2 = (Graphics2D) g;
+      g2.translate(pf.getImageableX(), pf.getImageableY());
+      double s = Math.min(pf.getImageableWidth() / plot.getWidth(), pf.getImageableHeight() / plot.getHeight());
+      g2.scale(s, s);
+      plot.print(g2);
+      return PAGE_EXISTS;
    }
 
    private JMenuItem item(String name) { return mbar.getItemByName("plot-menu", name); }

@@ -47,6 +47,11 @@ class PlotMenu extends AbstractPanMenu {
     add(makeCheckBoxItemFromProperties("show-grid-controls", null)).setEnabled(false);
     add(makeCheckBoxItemFromProperties("show-caption-controls", null)).setEnabled(false);
 
+    addSeparator();
+
+    add(makeItemFromProperties("save-as", null)).setEnabled(pframe);
+    add(makeItemFromProperties("print", null)).setEnabled(pframe);
+
   } // end PlotMenu constructor
 
 } // end class PlotMenu
