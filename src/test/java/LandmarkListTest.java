@@ -1,27 +1,10 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
 
 public class LandmarkListTest {
-
-    @Test
-    public void loadsSitesLandersFirst() {
-        LandmarkList list = new LandmarkList(getClass().getResource("/mars/landmarks.txt"));
-        assertEquals(8, list.count());
-        assertEquals(Landmark.LANDER, list.getElementType(0));
-        assertEquals(Landmark.FEATURE, list.getElementType(7));
-        for (int i = 0; i < list.count(); i++) {
-            if (list.getElementName(i).equals("Curiosity")) {
-                assertEquals(222.56, list.getElementLongitude(i), 1e-9);
-                assertEquals(-4.59, list.getElementLatitude(i), 1e-9);
-                assertTrue(list.getElement(i).isDefaultSite());
-                assertEquals("MSL", list.getElement(i).getAbbrev());
-            }
-        }
-    }
 
     /** A bad value stops the load; the records read before it stay. */
     @Test

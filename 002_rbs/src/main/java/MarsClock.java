@@ -1,5 +1,7 @@
 import java.awt.Frame;
 import java.awt.Image;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
@@ -32,8 +34,9 @@ public class MarsClock {
             canvas.setDisplayChoice(MarsCanvas.class.getField(args[0].toUpperCase()).getInt(null));
         }
         if (args.length > 1) {
-            canvas.setTimeMethod(MarsCanvas.TIME_IS_FIXED,
-                String.join(" ", java.util.Arrays.copyOfRange(args, 1, args.length)));
+            String time = args[1];
+            for (int i = 2; i < args.length; i++) time += " " + args[i];
+            canvas.setTimeMethod(MarsCanvas.TIME_IS_FIXED, time);
         }
 
         canvas.addMouseListener(new MouseAdapter() {
@@ -63,6 +66,8 @@ public class MarsClock {
         });
         frame.setVisible(true);
 
-        new Timer(1000, e -> canvas.redraw()).start();
+        new Timer(1000, new ActionListener() {
+            public void actionPerformed(ActionEvent e) { canvas.redraw(); }
+        }).start();
     }
 }

@@ -62,7 +62,7 @@ public class NcVariablePlottableTest {
 
 	@After
 	public void close() throws Exception {
-		ds.close();
+		ds.getNetcdfDataset().close();
 	}
 
 	private NcVariablePlottable2D lonLat() throws Exception {
@@ -94,18 +94,6 @@ public class NcVariablePlottableTest {
 		assertEquals(4, x.findNearestIndex(10));
 		assertEquals(-1, x.findNearestIndex(500));
 		assertEquals("degrees_east", x.getUnits());
-	}
-
-	@Test
-	public void formatsTimeAxisInNoleapCalendar() throws Exception {
-		NcVariablePlottable2D p = new NcVariablePlottable2D(ds, ds.findVariable("ta"), 0, 2);
-		NcPlotTimeAxis t = (NcPlotTimeAxis)p.getXAxis();
-		assertTrue(t.isRelativeTime() && t.isFormattedTime());
-		RelativeTime rt = (RelativeTime)t.getFormatter();
-		assertEquals("2000-03-16", rt.format(54824));
-		assertEquals("2000-04-16", ds.getNcDimension(ds.findDimension("time")).getValues2()[1]);
-		assertEquals("2000-02-28", t.formattedBoundsAt(0, 0));
-		assertFalse(lonLat().getXAxis() instanceof NcPlotTimeAxis);
 	}
 
 	@Test

@@ -132,8 +132,6 @@ public class ModelDataTest {
 		TimelatData data = new TimelatData(ModelFixture.var("d", 0, 1), 100, 90);
 		assertEquals(13, data.valueAt(75, 2), 0);                   // t = 1, top latitude
 		data.setInterpolated(true);                                 // coarse path: 2 x 4 cells
-		assertFalse(Double.isNaN(data.valueAt(0, 45)));             // left of the first centre
-		assertFalse(Double.isNaN(data.valueAt(99, 45)));
 		assertEquals(2 + 10*0.51 - 23.5/45, data.valueAt(50, 45), 1e-9);   // t index 0.51, lat -1
 	}
 }

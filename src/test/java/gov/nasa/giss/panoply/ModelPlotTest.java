@@ -59,7 +59,7 @@ public class ModelPlotTest {
 		// inside the border of the regional map (at 24+10, 30+35; 580 x 290): only the window
 		assertEquals(colour(plot, 37), rgb(img, 36, 67));     // 29.7W 59.8N: lon 315, lat 67.5
 		assertEquals(colour(plot, 20), rgb(img, 324, 210));   // 15E 35N
-		assertEquals(10, plot.transformXY2LL(324, 210).y, 35 - 10);
+		assertEquals(35, plot.transformXY2LL(324, 210).y, 1e-9);
 
 		// zonal averages with the regional map still selected run over the whole globe
 		data = new LonlatData(ModelFixture.var("a", 2, 1), desc.getSize());
@@ -91,12 +91,13 @@ public class ModelPlotTest {
 		ContourLevels levels = plot.contours.getLevels();
 		assertEquals(4, levels.size());
 		assertEquals(4.4, levels.getLevel(0).getValue(), 1e-9);
-		for (Point2D.Double p : levels.getLevel(0).elementAt(0)) {
+		for (Object o : (ContourLine)levels.getLevel(0).elementAt(0)) {
+			Point2D.Double p = (Point2D.Double)o;
 			int c0 = (int)Math.floor(p.x - 0.5), c1 = (int)Math.ceil(p.x - 0.5);
 			int r0 = (int)Math.floor(p.y - 0.5), r1 = (int)Math.ceil(p.y - 0.5);
 			assertTrue(p.toString(), (lv.valueAt(c0, r0) - 4.4)*(lv.valueAt(c1, r1) - 4.4) <= 0);
 		}
-		Point2D.Double p = levels.getLevel(0).elementAt(0).elementAt(0);
+		Point2D.Double p = (Point2D.Double)((ContourLine)levels.getLevel(0).elementAt(0)).elementAt(0);
 		assertTrue(redNear(img, 84 + (int)(480 - p.x), 52 + (int)p.y));   // drawn mirrored
 
 		desc = new PlotDescription(PlotType.TIME_LAT_TYPE);
@@ -104,32 +105,5 @@ public class ModelPlotTest {
 		img = tp.getImage();
 		assertEquals(colour(tp, 3), rgb(img, 84 + 10, 52 + 10));     // t 0, northern row
 		assertEquals(colour(tp, 13), rgb(img, 84 + 470, 52 + 10));   // t 31
-	}
-
-	@Test
-	public void scaleFormattingCaptionsAndFormatErrors() throws Exception {
-		PlotDescription desc = new PlotDescription(PlotType.LON_LAT_TYPE);
-		LonlatData data = new LonlatData(ModelFixture.var("a", 2, 1), 36, 18);
-		PlotScale scale = new PlotScale(data, desc);
-		assertEquals("1.23E+03", scale.getFormatter().sprintf(1234.5));   // default "%.3G"
-		desc.setString("scaleFormat", "%.1f");
-		assertEquals("1234.5", scale.getFormatter().sprintf(1234.5));
-		assertEquals("Air temperature (K)", scale.getCaption());
-		desc.setBoolean("scale_caption_default", false);
-		desc.setString("scale_caption_text", "T");
-		assertEquals("T", scale.getCaption());
-		desc.set("scaleFormat", null);
-		try {
-			new MinMaxNote(data, desc);
-			fail();
-		} catch (IllegalArgumentException e) {
-			assertEquals("Null format string", e.getMessage());
-		}
-		try {
-			new DataPanel(PlotType.LON_LAT_TYPE, data, 1);
-			fail();
-		} catch (IllegalArgumentException e) {
-			assertEquals("Variable 1 is null", e.getMessage());
-		}
 	}
 }

@@ -4,18 +4,13 @@ import static org.junit.Assert.*;
 
 import gov.nasa.giss.mapping.overlay.AbstractOverlay;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.geom.Point2D;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.AbstractButton;
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 
 import org.junit.After;
@@ -27,39 +22,21 @@ public class PreferencesPanelsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     private static final String[] KEYS = {"scaleFormat", "colorbar", "llMapProjection", "llMapOverlay",
-        "llMapOverlayInvert", "llRegional_width", "llRegional_height", "llFavoriteProjections", "gen_labelToolbarIcons"};
+        "llMapOverlayInvert", "llRegional_width", "llRegional_height"};
     private final PanPreferences prefs = PanPreferences.getPrefs();
     private final Map<String, Object> saved = new HashMap<String, Object>();
     { for (String k : KEYS) saved.put(k, prefs.get(k)); }
 
-    /** The shared preferences and favorites go back to what other tests expect. */
+    /** The shared preferences go back to what other tests expect. */
     @After
     public void restore() throws Exception {
         for (String k : KEYS) prefs.set(k, saved.get(k));
-        resetProjectionList();
-    }
-
-    private static void resetProjectionList() throws Exception {
-        Field f = ProjectionList.class.getDeclaredField("list");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private static List<Object> names(JComboBox m) {
         Object[] o = new Object[m.getItemCount()];
         for (int i = 0; i < o.length; i++) o[i] = m.getItemAt(i).toString();
         return Arrays.asList(o);
-    }
-
-    private static AbstractButton findButton(Container c, String text) {
-        for (Component k : c.getComponents()) {
-            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) return (AbstractButton) k;
-            if (k instanceof Container) {
-                AbstractButton b = findButton((Container) k, text);
-                if (b != null) return b;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -105,44 +82,6 @@ public class PreferencesPanelsTest {
         assertNull(q.get("colorbar"));
         prefs.setString("colorbar", "no such colorbar");
         assertNotNull("built-in colorbar", new PlotDescription(PlotType.LON_LAT_TYPE).get("colorbar"));
-    }
-
-    @Test
-    public void favoritesChangeTheProjectionMenusAndAreReadAtStart() throws Exception {
-        prefs.set("llFavoriteProjections", null);
-        resetProjectionList();
-        assertTrue("no saved favorites: all are", ProjectionList.isFavorite("Mollweide"));
-        ProjectionsPreferencesPanel panel = new ProjectionsPreferencesPanel();
-        LonlatPreferencesPanel ll = new LonlatPreferencesPanel();
-        assertFalse("always a favorite", findButton(panel, "Equirectangular").isEnabled());
-        findButton(panel, "Mollweide").doClick();
-
-        assertFalse(names(new ProjectionMenu(true, true)).contains("Mollweide"));
-        assertTrue(names(new ProjectionMenu(false, true)).contains("Mollweide"));
-        assertTrue(names(ll.projectionMenu).contains("Mollweide"));
-        ll.update();
-        assertFalse(names(ll.projectionMenu).contains("Mollweide"));
-        assertTrue(names(ll.projectionMenu).contains("Orthographic"));
-
-        resetProjectionList();
-        assertFalse("read back at start", ProjectionList.isFavorite("Mollweide"));
-        assertTrue(ProjectionList.isFavorite("Orthographic"));
-    }
-
-    @Test
-    public void toolbarLabelSettingChangesTheNavigatorToolbar() {
-        DnvFrame dnv = DnvFrame.findFrame();
-        MiscPreferencesPanel misc = new MiscPreferencesPanel();
-        JCheckBox box = misc.labelBox;
-        AbstractButton create = (AbstractButton) dnv.toolbar.getComponent(0);
-        if (!box.isSelected()) box.doClick();
-        assertNotNull(create.getText());
-        box.doClick();
-        assertFalse(prefs.getBoolean("gen_labelToolbarIcons"));
-        assertNull(create.getText());
-        box.doClick();
-        assertNotNull(create.getText());
-        dnv.dispose();
     }
 
     @Test

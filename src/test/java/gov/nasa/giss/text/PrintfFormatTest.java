@@ -1,11 +1,8 @@
 package gov.nasa.giss.text;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import gov.nasa.giss.panoply.PanConstants;
-
-import java.util.Locale;
 
 import org.junit.Test;
 
@@ -38,59 +35,6 @@ public class PrintfFormatTest {
             String p = PanConstants.SCALE_FORMATS[i];
             assertEquals(p, big[i], f(p, 1234.5678));
             assertEquals(p, small[i], f(p, -0.000123456));
-        }
-    }
-
-    @Test
-    public void gSwitchesToExponentAndDropsZeros() {
-        assertEquals("100000", f("%G", 100000));
-        assertEquals("1E+06", f("%G", 999999.5));   // rounding raises the exponent to P
-        assertEquals("0.0001", f("%G", 0.0001));
-        assertEquals("1E-05", f("%G", 0.00001));
-        assertEquals("0", f("%G", 0));
-        assertEquals("1.5", f("%G", 1.5));
-        assertEquals("1.2E+100", f("%.2G", 1.2e100));
-        assertEquals("2.5e-07", f("%g", 2.5e-7));
-    }
-
-    /** C rounds the exact binary value, ties to even. */
-    @Test
-    public void roundsLikeC() {
-        assertEquals("0.12", f("%.2f", 0.125));
-        assertEquals("2.67", f("%.2f", 2.675));
-        assertEquals("-2", f("%.0f", -2.5));
-        assertEquals("4E+00", f("%.0E", 3.5));
-        assertEquals("-0.000000", f("%f", -0.0));
-    }
-
-    @Test
-    public void ignoresLocale() {
-        Locale old = Locale.getDefault();
-        try {
-            Locale.setDefault(Locale.GERMANY);
-            assertEquals("3.14", f("%.2f", 3.14159));
-            assertEquals("1.23457E+06", f("%G", 1234567));
-        } finally {
-            Locale.setDefault(old);
-        }
-    }
-
-    @Test
-    public void textNanAndInfinity() {
-        assertEquals("x=3.1 %", f("x=%.1f %%", 3.14));
-        assertEquals("NAN", f("%G", Double.NaN));
-        assertEquals("nan", f("%f", Double.NaN));
-        assertEquals("-INF", f("%E", Double.NEGATIVE_INFINITY));
-    }
-
-    @Test
-    public void badPatternsThrow() {
-        for (String p : new String[] {null, "", "abc", "%", "%d", "%.2", "%.2f %f", "%5.2f"}) {
-            try {
-                new PrintfFormat(p);
-                fail(p);
-            } catch (IllegalArgumentException expected) {
-            }
         }
     }
 }

@@ -44,7 +44,8 @@ public final class GuiGlobals {
      * Children go first, so a font inherited from the parent is reduced only once.
      */
     public static void reduceContainerFonts(Container c, int points) {
-        for (Component child : c.getComponents()) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            Component child = c.getComponent(i);
             if (child instanceof Container)
                 reduceContainerFonts((Container) child, points);
             else

@@ -18,15 +18,11 @@ import ucar.nc2.dataset.NetcdfDataset;
 public class NcDataset {
 	private NetcdfDataset ncd;
 	private String name;
-	private Map<Dimension, NcDimension> ncDims = new HashMap<Dimension, NcDimension>();
+	private Map ncDims = new HashMap();
 
 	public NcDataset(File file) throws IOException {
 		ncd = NetcdfDataset.openDataset(file.getPath());
 		name = file.getName();
-	}
-
-	public void close() throws IOException {
-		ncd.close();
 	}
 
 	/** The file name without its directory, extension kept. */
@@ -38,7 +34,7 @@ public class NcDataset {
 		return ncd;
 	}
 
-	public List<Variable> getVariables() {
+	public List getVariables() {
 		return ncd.getVariables();
 	}
 
@@ -54,7 +50,7 @@ public class NcDataset {
 
 	/** One NcDimension per dimension, made on first use. */
 	public synchronized NcDimension getNcDimension(Dimension d) {
-		NcDimension nd = ncDims.get(d);
+		NcDimension nd = (NcDimension)ncDims.get(d);
 		if( nd == null ) {
 			nd = new NcDimension(this, d);
 			ncDims.put(d, nd);

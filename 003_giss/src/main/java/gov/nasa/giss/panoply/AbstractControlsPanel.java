@@ -77,7 +77,7 @@ public abstract class AbstractControlsPanel extends JPanel {
   }
 
   /** Keeps c at its preferred size in a row. */
-  protected static <T extends Component> T fixed (T c) {
+  protected static Component fixed (Component c) {
     c.setMaximumSize (c.getPreferredSize());
     return c;
   }
@@ -88,7 +88,7 @@ public abstract class AbstractControlsPanel extends JPanel {
       public void actionPerformed (ActionEvent ev) { description.setBoolean (key, cb.isSelected()); }
     });
     follow (key, new Runnable() { public void run() { cb.setSelected (description.getBoolean (key)); } });
-    return fixed (cb);
+    return (JCheckBox) fixed (cb);
   }
 
   /** A button showing the colour of key; a click chooses another. */
@@ -104,7 +104,7 @@ public abstract class AbstractControlsPanel extends JPanel {
       }
     });
     follow (key, new Runnable() { public void run() { b.setBackground (description.getColor (key)); } });
-    return fixed (b);
+    return (JButton) fixed (b);
   }
 
   protected JSpinner makeSpinner (final String key, int min, int max) {
@@ -114,7 +114,7 @@ public abstract class AbstractControlsPanel extends JPanel {
       public void stateChanged (ChangeEvent ev) { description.setInt (key, ((Number)s.getValue()).intValue()); }
     });
     follow (key, new Runnable() { public void run() { s.setValue (description.getInt (key)); } });
-    return fixed (s);
+    return (JSpinner) fixed (s);
   }
 
   /**
@@ -143,7 +143,7 @@ public abstract class AbstractControlsPanel extends JPanel {
         else description.set (key, item);
       }
     });
-    return fixed (m);
+    return (JComboBox) fixed (m);
   }
 
   /** A text field for a string key, applied on Enter or when it loses focus. */
@@ -159,6 +159,6 @@ public abstract class AbstractControlsPanel extends JPanel {
     tf.addFocusListener (new FocusAdapter() {
       public void focusLost (FocusEvent ev) { al.actionPerformed (null); }
     });
-    return fixed (tf);
+    return (JTextField) fixed (tf);
   }
 }

@@ -186,8 +186,9 @@ public abstract class AbstractData2D extends AbstractData {
 					double lu = v.valueAt(xi[0][x], yi[0][y]), ru = v.valueAt(xi[1][x], yi[0][y]);
 					double ld = v.valueAt(xi[0][x], yi[1][y]), rd = v.valueAt(xi[1][x], yi[1][y]);
 					int skip = 0;
-					for (double c : new double[] { lu, ru, ld, rd })
-						if (Double.isNaN(c) || (hasMissing && v.isMissingValue(c))) skip++;
+					double[] cs = { lu, ru, ld, rd };
+					for (int i=0; i<4; i++)
+						if (Double.isNaN(cs[i]) || (hasMissing && v.isMissingValue(cs[i]))) skip++;
 					value = interpolateValue(fx[x], fy[y], lu, ru, ld, rd, v, cvt, hasMissing, skip);
 				} else {
 					value = v.valueAt(xi[0][x], yi[0][y]);

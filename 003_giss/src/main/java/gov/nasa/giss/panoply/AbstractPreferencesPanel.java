@@ -41,7 +41,9 @@ abstract class AbstractPreferencesPanel extends JPanel {
     }
 
     /** Adds a left-aligned row of the label (if any) and the widgets, kept at their preferred sizes. */
-    protected void addRow(String label, JComponent... comps) {
+    protected void addRow(String label, JComponent c) { addRow(label, new JComponent[] {c}); }
+
+    protected void addRow(String label, JComponent[] comps) {
         Component[] all = new Component[comps.length + (label == null ? 1 : 2)];
         int n = 0;
         if (label != null) all[n++] = new JLabel(label);

@@ -2,8 +2,8 @@ package gov.nasa.giss.panoply;
 
 import java.util.Vector;
 
-/** The lines of one contour value. */
-public class ContourLevel extends Vector<ContourLine> {
+/** The lines (ContourLine) of one contour value. */
+public class ContourLevel extends Vector {
 
 	private double value;
 

@@ -1,8 +1,7 @@
 package gov.nasa.giss.panoply;
 
-import java.awt.geom.Point2D;
 import java.util.Vector;
 
-/** One contour polyline; a closed line ends on its first point. */
-public class ContourLine extends Vector<Point2D.Double> {
+/** One contour polyline of Point2D.Double points; a closed line ends on its first point. */
+public class ContourLine extends Vector {
 }

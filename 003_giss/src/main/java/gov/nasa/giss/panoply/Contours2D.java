@@ -54,29 +54,30 @@ public class Contours2D {
 
 	private ContourLevel trace(double value) {
 		int w = data.getWidth(), h = data.getHeight();
-		LinkedHashMap<Long, Point2D.Double> points = new LinkedHashMap<Long, Point2D.Double>();
-		LinkedHashMap<Long, ArrayList<Long>> links = new LinkedHashMap<Long, ArrayList<Long>>();
+		LinkedHashMap points = new LinkedHashMap();
+		LinkedHashMap links = new LinkedHashMap();
 		for (int r=0; r<h-1; r++) {
 			for (int c=0; c<w-1; c++) {
 				// corners clockwise from top left; edges top, right, bottom, left
 				double[] v = { data.valueAt(c, r), data.valueAt(c+1, r), data.valueAt(c+1, r+1), data.valueAt(c, r+1) };
 				if (Double.isNaN(v[0] + v[1] + v[2] + v[3])) continue;
 				int[][] nodes = { {c, r}, {c+1, r}, {c+1, r+1}, {c, r+1} };
-				long[] edge = { 2L*(r*w + c), 2L*(r*w + c + 1) + 1, 2L*((r+1)*w + c), 2L*(r*w + c) + 1 };
-				ArrayList<Integer> cut = new ArrayList<Integer>();
+				Long[] edge = { new Long(2L*(r*w + c)), new Long(2L*(r*w + c + 1) + 1), new Long(2L*((r+1)*w + c)), new Long(2L*(r*w + c) + 1) };
+				int[] cut = new int[4];
+				int ncut = 0;
 				for (int e=0; e<4; e++) {
 					int f = (e + 1) % 4;
 					if ((v[e] >= value) == (v[f] >= value)) continue;
-					cut.add(e);
+					cut[ncut++] = e;
 					if (!points.containsKey(edge[e])) {
 						double t = (value - v[e])/(v[f] - v[e]);
 						Point2D.Double p = node(nodes[e][0], nodes[e][1]), q = node(nodes[f][0], nodes[f][1]);
 						points.put(edge[e], new Point2D.Double(p.x + t*(q.x - p.x), p.y + t*(q.y - p.y)));
 					}
 				}
-				if (cut.size() == 2) {
-					link(links, edge[cut.get(0)], edge[cut.get(1)]);
-				} else if (cut.size() == 4) {
+				if (ncut == 2) {
+					link(links, edge[cut[0]], edge[cut[1]]);
+				} else if (ncut == 4) {
 					// saddle: the centre decides which pair of opposite corners is joined
 					boolean centreLikeTopLeft = ((v[0] + v[1] + v[2] + v[3])/4 >= value) == (v[0] >= value);
 					int s = centreLikeTopLeft ? 0 : 1;
@@ -86,19 +87,22 @@ public class Contours2D {
 			}
 		}
 		ContourLevel level = new ContourLevel(value);
-		HashSet<Long> done = new HashSet<Long>();
+		HashSet done = new HashSet();
 		// open lines start at an end; the rest are loops
 		for (int pass=0; pass<2; pass++) {
-			for (Long start : links.keySet()) {
-				if (done.contains(start) || (pass == 0 && links.get(start).size() != 1)) continue;
+			Object[] starts = links.keySet().toArray();
+			for (int i=0; i<starts.length; i++) {
+				Long start = (Long)starts[i];
+				if (done.contains(start) || (pass == 0 && ((ArrayList)links.get(start)).size() != 1)) continue;
 				ContourLine line = new ContourLine();
 				Long cur = start;
 				while (cur != null) {
 					done.add(cur);
 					line.add(points.get(cur));
 					Long next = null;
-					for (Long n : links.get(cur))
-						if (!done.contains(n)) next = n;
+					ArrayList ns = (ArrayList)links.get(cur);
+					for (int j=0; j<ns.size(); j++)
+						if (!done.contains(ns.get(j))) next = (Long)ns.get(j);
 					cur = next;
 				}
 				if (pass == 1) line.add(points.get(start));
@@ -113,10 +117,10 @@ public class Contours2D {
 		return new Point2D.Double(c + 0.5, r + 0.5);
 	}
 
-	private static void link(LinkedHashMap<Long, ArrayList<Long>> links, Long a, Long b) {
-		if (!links.containsKey(a)) links.put(a, new ArrayList<Long>());
-		if (!links.containsKey(b)) links.put(b, new ArrayList<Long>());
-		links.get(a).add(b);
-		links.get(b).add(a);
+	private static void link(LinkedHashMap links, Long a, Long b) {
+		if (!links.containsKey(a)) links.put(a, new ArrayList());
+		if (!links.containsKey(b)) links.put(b, new ArrayList());
+		((ArrayList)links.get(a)).add(b);
+		((ArrayList)links.get(b)).add(a);
 	}
 }

@@ -29,6 +29,8 @@ import javax.swing.WindowConstants;
 import javax.swing.event.EventListenerList;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -90,7 +92,9 @@ public class DnvFrame extends JFrame {
             return this;
          }
       });
-      tree.addTreeSelectionListener(e -> showCDL(e.getPath()));
+      tree.addTreeSelectionListener(new TreeSelectionListener() {
+         public void valueChanged(TreeSelectionEvent e) { showCDL(e.getPath()); }
+      });
       cdlText.setEditable(false);
       cdlText.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
       split.setResizeWeight(0.5);
@@ -109,29 +113,35 @@ public class DnvFrame extends JFrame {
 
    /** Returns the navigator, made at the first call. */
    public static DnvFrame findFrame() {
-      if (frame == null) onSwingThread(() -> { if (frame == null) frame = new DnvFrame(); });
+      if (frame == null) onSwingThread(new Runnable() {
+         public void run() { if (frame == null) frame = new DnvFrame(); }
+      });
       return frame;
    }
 
    /** Shows the navigator in front. */
    void reveal() {
-      onSwingThread(() -> { setVisible(true); toFront(); });
+      onSwingThread(new Runnable() {
+         public void run() { setVisible(true); toFront(); }
+      });
    }
 
    /**
     * Opens a netCDF file and lists its dataset; select makes it the selected dataset, whose CDL is
     * then shown. A file that cannot be opened throws.
     */
-   public NcDataset addDataset(File f, boolean select) throws IOException {
+   public NcDataset addDataset(File f, final boolean select) throws IOException {
       final NcDataset ds = new NcDataset(f);
-      onSwingThread(() -> {
-         DatasetNode node = new DatasetNode(ds);
-         node.setParent(root);
-         root.children.add(node);
-         model.fireInserted(root.children.size() - 1, node);
-         TreePath path = new TreePath(new Object[] {root, node});
-         tree.expandPath(path);
-         if (select) tree.setSelectionPath(path);
+      onSwingThread(new Runnable() {
+         public void run() {
+            DatasetNode node = new DatasetNode(ds);
+            node.setParent(root);
+            root.children.add(node);
+            model.fireInserted(root.children.size() - 1, node);
+            TreePath path = new TreePath(new Object[] {root, node});
+            tree.expandPath(path);
+            if (select) tree.setSelectionPath(path);
+         }
       });
       return ds;
    }
@@ -159,13 +169,13 @@ public class DnvFrame extends JFrame {
             {lat, Math.max(axisDim(ds, v, AxisType.Pressure), Math.max(axisDim(ds, v, AxisType.Height), axisDim(ds, v, AxisType.GeoZ)))},
             {axisDim(ds, v, AxisType.Time), lat}};
          PlotType[] types = {PlotType.LON_LAT_TYPE, PlotType.LAT_VERT_TYPE, PlotType.TIME_LAT_TYPE};
-         ArrayList<PlotType> fits = new ArrayList<PlotType>();
+         ArrayList fits = new ArrayList();
          for (int i = 0; i < types.length; i++)
             if (dims[i][0] >= 0 && dims[i][1] >= 0 && (target == null || target.getPlotType() == types[i])) fits.add(types[i]);
          if (fits.isEmpty()) throw new IllegalArgumentException(target == null
             ? v.getShortName() + " has no longitude, vertical or time axis to plot against latitude."
             : v.getShortName() + " does not fit the " + target.getPlotType() + " plot \"" + target.getTitle() + "\".");
-         PlotType type = fits.get(0);
+         PlotType type = (PlotType) fits.get(0);
          if (fits.size() > 1) {
             type = (PlotType) JOptionPane.showInputDialog(this, "Plot " + v.getShortName() + " as:", "Create Plot",
                JOptionPane.QUESTION_MESSAGE, null, fits.toArray(), type);
@@ -192,7 +202,8 @@ public class DnvFrame extends JFrame {
 
    /** The plot window whose title is the toolbar's target, or null for a new plot. */
    private static PlotFrame findPlot(String title) {
-      for (PlotFrame f : PlotFrame.getList()) if (f.getTitle().equals(title)) return f;
+      PlotFrame[] list = PlotFrame.getList();
+      for (int i = 0; i < list.length; i++) if (list[i].getTitle().equals(title)) return list[i];
       return null;
    }
 
@@ -202,9 +213,10 @@ public class DnvFrame extends JFrame {
       if (target != null) target.close();
    }
 
-   /** Removes all plots of the toolbar's target. */
+   /** Closes every plot window. */
    void removeAllPlots() {
-      for (PlotFrame f : PlotFrame.getList()) f.close();
+      PlotFrame[] list = PlotFrame.getList();
+      for (int i = 0; i < list.length; i++) list[i].close();
    }
 
    /** Shows or hides the CDL panel and saves the choice in DW_showCDL. */
@@ -250,7 +262,7 @@ public class DnvFrame extends JFrame {
    // Tree nodes and model ========================================================================
 
    private static class RootNode extends NcNode {
-      final ArrayList<NcNode> children = new ArrayList<NcNode>();
+      final ArrayList children = new ArrayList();
       public Object getObject() { return null; }
       public String getName() { return ""; }
       public String getLongName() { return ""; }
@@ -268,7 +280,7 @@ public class DnvFrame extends JFrame {
          this.ds = ds;
          children = new Object[ds.getVariables().size()];
          for (int i = 0; i < children.length; i++) {
-            VariableNode v = new VariableNode(ds.getVariables().get(i));
+            VariableNode v = new VariableNode((Variable) ds.getVariables().get(i));
             v.setParent(this);
             children[i] = v;
          }
@@ -313,7 +325,8 @@ public class DnvFrame extends JFrame {
 
       void fireInserted(int index, Object child) {
          TreeModelEvent ev = new TreeModelEvent(this, new Object[] {root}, new int[] {index}, new Object[] {child});
-         for (TreeModelListener l : listeners.getListeners(TreeModelListener.class)) l.treeNodesInserted(ev);
+         Object[] ls = listeners.getListeners(TreeModelListener.class);
+         for (int i = 0; i < ls.length; i++) ((TreeModelListener) ls[i]).treeNodesInserted(ev);
       }
    }
 }

@@ -12,7 +12,7 @@ public class LatvertGridControls extends AbstractControlsPanel implements PanCon
 
   LatvertGridControls (AbstractPlot plot, final LatvertData data) {
     super (plot, data);
-    final JComboBox scheme = fixed (new JComboBox (VERT_UNIT_NAMES));
+    final JComboBox scheme = (JComboBox) fixed (new JComboBox (VERT_UNIT_NAMES));
     scheme.setSelectedItem (data.getVertAxisScheme());
     scheme.addItemListener (new ItemListener() {
       public void itemStateChanged (ItemEvent ev) {

@@ -11,6 +11,7 @@ import java.awt.event.ItemListener;
 import javax.swing.Box;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
@@ -44,8 +45,8 @@ public class LonlatPreferencesPanel extends AbstractPreferencesPanel implements 
         projectionRow.add(Box.createHorizontalGlue());
         projectionRow.setMaximumSize(new Dimension(Integer.MAX_VALUE, projectionRow.getPreferredSize().height));
         add(projectionRow);
-        addRow("Regional Width (\u00B0): ", makeDegreeSpinner("llRegional_width", 10, 360),
-            new JLabel(" Height (\u00B0): "), makeDegreeSpinner("llRegional_height", 5, 180));
+        addRow("Regional Width (\u00B0): ", new JComponent[] {makeDegreeSpinner("llRegional_width", 10, 360),
+            new JLabel(" Height (\u00B0): "), makeDegreeSpinner("llRegional_height", 5, 180)});
 
         overlayMenu = new OverlayMenu();
         overlayMenu.insertItemAt(NO_OVERLAY, 0);
@@ -64,7 +65,7 @@ public class LonlatPreferencesPanel extends AbstractPreferencesPanel implements 
         invertBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) { preview.setOverlayInverted(invertBox.isSelected()); }
         });
-        addRow("Overlay: ", overlayMenu, invertBox);
+        addRow("Overlay: ", new JComponent[] {overlayMenu, invertBox});
         preview.setAlignmentX(LEFT_ALIGNMENT);
         add(preview);
     }

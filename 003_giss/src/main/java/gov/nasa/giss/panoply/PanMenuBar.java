@@ -32,7 +32,8 @@ public class PanMenuBar extends javax.swing.JMenuBar {
    private static GMenu findMenu(JMenu menu, String name) {
       if (menu == null) return null;
       if (menu instanceof GMenu && name.equals(menu.getName())) return (GMenu) menu;
-      for (Component c : menu.getMenuComponents()) {
+      for (int i = 0; i < menu.getMenuComponentCount(); i++) {
+         Component c = menu.getMenuComponent(i);
          if (c instanceof JMenu) {
             GMenu m = findMenu((JMenu) c, name);
             if (m != null) return m;

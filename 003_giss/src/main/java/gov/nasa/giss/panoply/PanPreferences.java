@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 
@@ -28,15 +29,15 @@ public class PanPreferences {
    private static PanPreferences prefs;
 
    private final File file;
-   private final Map<String, Object> values = new HashMap<String, Object>();
+   private final Map values = new HashMap();
 
    /** Defaults, then the values saved in file. */
    PanPreferences(File file) {
       this.file = file;
       String[] windoids = {"appearWindoid", "arraysWindoid", "progressWindoid"};
       for (int i = 0; i < windoids.length; i++) {
-         values.put(windoids[i] + "_left", UNSAVED);
-         values.put(windoids[i] + "_top", UNSAVED);
+         values.put(windoids[i] + "_left", Integer.valueOf(UNSAVED));
+         values.put(windoids[i] + "_top", Integer.valueOf(UNSAVED));
       }
       String[] on = {"appearWindoid_interpolate", "appearWindoid_colors", "appearWindoid_scale",
          "appearWindoid_llmap", "gen_closeEmptyProgress", "gen_showProgress", "DW_showCDL",
@@ -66,25 +67,35 @@ public class PanPreferences {
    private void load() {
       if (!file.exists()) return;
       Properties p = new Properties();
-      try (InputStream in = new FileInputStream(file)) {
-         p.loadFromXML(in);
+      try {
+         InputStream in = new FileInputStream(file);
+         try {
+            p.loadFromXML(in);
+         } finally {
+            in.close();
+         }
       } catch (IOException ex) {
          System.err.println("Preferences not read from " + file + ": " + ex);
          return;
       }
-      for (String key : p.stringPropertyNames()) values.put(key, p.getProperty(key));
+      Object[] keys = p.keySet().toArray();
+      for (int i = 0; i < keys.length; i++) values.put(keys[i], p.get(keys[i]));
    }
 
    public synchronized void save() throws IOException {
       Properties p = new Properties();
-      for (Map.Entry<String, Object> e : values.entrySet()) {
+      for (Iterator i = values.entrySet().iterator(); i.hasNext();) {
+         Map.Entry e = (Map.Entry) i.next();
          Object v = e.getValue();
          if (v instanceof String || v instanceof Number || v instanceof Boolean
-            || v instanceof AbstractColorbar || v instanceof AbstractOverlay) p.setProperty(e.getKey(), v.toString());
-         else if (v == null) p.setProperty(e.getKey(), "");
+            || v instanceof AbstractColorbar || v instanceof AbstractOverlay) p.setProperty((String) e.getKey(), v.toString());
+         else if (v == null) p.setProperty((String) e.getKey(), "");
       }
-      try (OutputStream out = new FileOutputStream(file)) {
+      OutputStream out = new FileOutputStream(file);
+      try {
          p.storeToXML(out, "preferences");
+      } finally {
+         out.close();
       }
    }
 

@@ -27,9 +27,11 @@ public final class Panoply {
          System.err.println("Socket service not started (port 2880): " + ex);
       }
       if (GuiGlobals.isMacintosh()) hookUpMac();
-      SwingUtilities.invokeLater(() -> DnvFrame.findFrame().setVisible(true));
+      SwingUtilities.invokeLater(new Runnable() {
+         public void run() { DnvFrame.findFrame().setVisible(true); }
+      });
       // Files that cannot be opened are reported together, and the program goes on.
-      StringBuilder problems = new StringBuilder();
+      final StringBuilder problems = new StringBuilder();
       for (int i = 0; i < args.length; i++) {
          File f = new File(args[i]);
          String problem = null;
@@ -44,7 +46,9 @@ public final class Panoply {
          }
       }
       if (problems.length() > 0) {
-         SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(DnvFrame.findFrame(), problems.toString()));
+         SwingUtilities.invokeLater(new Runnable() {
+            public void run() { JOptionPane.showMessageDialog(DnvFrame.findFrame(), problems.toString()); }
+         });
       }
    }
 
@@ -74,7 +78,8 @@ public final class Panoply {
       } catch (Exception ex) {
          System.err.println("Socket service not closed: " + ex);
       }
-      for (Frame f : Frame.getFrames()) f.dispose();
+      Frame[] frames = Frame.getFrames();
+      for (int i = 0; i < frames.length; i++) frames[i].dispose();
       System.exit(0);
    }
 }

@@ -65,7 +65,7 @@ public class PlotDescription implements PanConstants {
 		"tl_xaxis_label_text", "",
 	};
 
-	private HashMap<String, Object> values = new HashMap<String, Object>();
+	private HashMap values = new HashMap();
 	private EventListenerList listeners = new EventListenerList();
 	private PlotLayout layout;
 
@@ -80,7 +80,7 @@ public class PlotDescription implements PanConstants {
 			String key = (String)DEFAULTS[i];
 			Object value = DEFAULTS[i+1], pref = prefs.get(key);
 			if (value instanceof Class) {
-				value = ((Class<?>)value).isInstance(pref) ? pref : null;
+				value = ((Class)value).isInstance(pref) ? pref : null;
 			} else if (pref != null) {
 				if (value instanceof String) value = prefs.getString(key);
 				else if (value instanceof Boolean) value = Boolean.valueOf(prefs.getBoolean(key));

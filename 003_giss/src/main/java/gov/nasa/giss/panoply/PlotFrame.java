@@ -41,7 +41,7 @@ import javax.swing.WindowConstants;
  */
 public class PlotFrame extends JFrame implements PlotListener, Printable {
 
-   private static final ArrayList<PlotFrame> frames = new ArrayList<PlotFrame>();
+   private static final ArrayList frames = new ArrayList();
 
    private final PlotType plotType;
    private final PanMenuBar mbar;
@@ -57,7 +57,7 @@ public class PlotFrame extends JFrame implements PlotListener, Printable {
 
    /** Returns the open plot windows. */
    public static synchronized PlotFrame[] getList() {
-      return frames.toArray(new PlotFrame[frames.size()]);
+      return (PlotFrame[]) frames.toArray(new PlotFrame[frames.size()]);
    }
 
    /** Builds the description, then the data, then the plot and its controls. */
@@ -141,7 +141,8 @@ public class PlotFrame extends JFrame implements PlotListener, Printable {
    }
 
    private boolean titleTaken(String t) {
-      for (PlotFrame f : getList()) if (f != this && t.equals(f.getTitle())) return true;
+      PlotFrame[] list = getList();
+      for (int i = 0; i < list.length; i++) if (list[i] != this && t.equals(list[i].getTitle())) return true;
       return false;
    }
 
@@ -151,7 +152,8 @@ public class PlotFrame extends JFrame implements PlotListener, Printable {
    }
 
    private static Component findComponent(Container c, String name) {
-      for (Component k : c.getComponents()) {
+      for (int i = 0; i < c.getComponentCount(); i++) {
+         Component k = c.getComponent(i);
          if (name.equals(k.getName())) return k;
          if (k instanceof Container && (k = findComponent((Container) k, name)) != null) return k;
       }

@@ -95,21 +95,18 @@ public class ProjectionList implements PanConstants {
   }
 
   /**
-   * The favorites are those named in the preference "llFavoriteProjections" (each name followed by
-   * ';'); without it every projection starts as a favorite.
+   * Every projection from the factory starts as a favorite.
    */
   private ProjectionList() {
     ProjectionFactory.ProjectionID[] gpids = ProjectionFactory.getList();
     projinfo = new Vector(gpids.length+1);
-    String favs = PanPreferences.getPrefs().getString("llFavoriteProjections");
-    favs = (favs == null) ? null : ";" + favs;
 
-    for (int i = 0; i < gpids.length; i++) projinfo.add(new ListItem(gpids[i], favs == null || favs.contains(";" + gpids[i] + ";")));
+    for (int i = 0; i < gpids.length; i++) projinfo.add(new ListItem(gpids[i], true));
     // now add Equirectangular (Regional) before the first name sorting after it
     for (int i = 0; i < projinfo.size(); i++) {
       // If no name sorts after it, the regional entry is not added at all.
       if (((ListItem) projinfo.get(i)).getName().compareToIgnoreCase("Equirectangular (Regional)") > 0) {
-        projinfo.add(i, new ListItem("Equirectangular (Regional)", favs == null || favs.contains(";Equirectangular (Regional);")));
+        projinfo.add(i, new ListItem("Equirectangular (Regional)", true));
         break;
       }
     }

@@ -10,9 +10,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * "Proj" tab: which projections are favorites, the ones the projection menus list. The
- * favorites are kept in the preference "llFavoriteProjections", which ProjectionList reads at
- * start.
+ * "Proj" tab: which projections are favorites, the ones the projection menus list, for this
+ * session.
  */
 public class ProjectionsPreferencesPanel extends AbstractPreferencesPanel {
 
@@ -30,20 +29,11 @@ public class ProjectionsPreferencesPanel extends AbstractPreferencesPanel {
             cb.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     ProjectionList.setFavorite(name, cb.isSelected());
-                    saveFavorites();
                 }
             });
             grid.add(cb);
         }
         add(grid);
         add(Box.createVerticalGlue());
-    }
-
-    /** Stores the favorite names, each followed by ';'. */
-    private static void saveFavorites() {
-        StringBuilder sb = new StringBuilder();
-        Object[] favs = ProjectionList.getArray(true, true);
-        for (int i = 0; i < favs.length; i++) sb.append(favs[i]).append(';');
-        prefs.setString("llFavoriteProjections", sb.toString());
     }
 }

@@ -24,8 +24,8 @@ import javax.swing.JTextField;
 public class ScaleControls extends AbstractControlsPanel implements PanConstants, PlotListener, DataListener {
 
   private JCheckBox  fitCB;
-  private JTextField minTF = fixed (new JTextField (8));
-  private JTextField maxTF = fixed (new JTextField (8));
+  private JTextField minTF = (JTextField) fixed (new JTextField (8));
+  private JTextField maxTF = (JTextField) fixed (new JTextField (8));
   private boolean typing;  // a typed range is being applied
 
   ScaleControls (PlotFrame frame, AbstractPlot plot, AbstractData data, PanMenuBar mbar) {

@@ -377,11 +377,9 @@ public class TimelatData extends AbstractData2D implements PanConstants {
         double ltL, rtL, lbL, rbL;   // corners
         double lonv1, lonv2; 
         
-        // The edge spans reach half a cell beyond the first and last time centres, toward the
-        // edge value of the row.
         if (col == -1) {
-          lonv1 = -0.5;
-          lonv2 = 0.0;
+          lonv1 = 0.0;    // hackattack
+          lonv2 = 0.0;    // hackattack
           rtL = v.valueAt(0, row);
           rbL = v.valueAt(0, row2);
           try {
@@ -393,7 +391,7 @@ public class TimelatData extends AbstractData2D implements PanConstants {
           }
         } else if (col == datawidth-1) {
           lonv1 = col;
-          lonv2 = col+0.5;
+          lonv2 = col;
           ltL = v.valueAt(col, row);
           lbL = v.valueAt(col, row2);
           try {

@@ -11,8 +11,7 @@ import java.util.Properties;
  */
 public class XmlPropertiesBundle {
 
-    private static final HashMap<String, XmlPropertiesBundle> bundles =
-            new HashMap<String, XmlPropertiesBundle>();
+    private static final HashMap bundles = new HashMap();
 
     private final String name;
 
@@ -26,7 +25,7 @@ public class XmlPropertiesBundle {
      * Loaded once per name; a missing or unreadable resource throws MissingResourceException.
      */
     public static synchronized XmlPropertiesBundle getBundle(String baseName) {
-        XmlPropertiesBundle b = bundles.get(baseName);
+        XmlPropertiesBundle b = (XmlPropertiesBundle) bundles.get(baseName);
         if (b != null)
             return b;
         b = new XmlPropertiesBundle(baseName);

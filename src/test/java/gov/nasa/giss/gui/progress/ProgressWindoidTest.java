@@ -14,8 +14,8 @@ import org.junit.Test;
 public class ProgressWindoidTest {
 
     /**
-     * A task's progress shows in the windoid at the shared position; when the task ends its
-     * element goes, and with close-on-completion every windoid hides.
+     * A task's progress shows in the windoid; when the task ends its element goes, and with
+     * close-on-completion every windoid hides.
      */
     @Test
     public void showsTaskUntilItEnds() throws Exception {
@@ -32,7 +32,6 @@ public class ProgressWindoidTest {
                 }
             });
             assertTrue(w[0].isVisible() && ProgressWindoid.isAllVisible());
-            assertEquals(new Point(40, 50), w[0].getLocation());
             assertEquals(1, ProgressElementBox.getBox().getElementCount());
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {

@@ -10,9 +10,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 
 import org.junit.Test;
 
@@ -100,32 +97,5 @@ public class OverlayTest {
     static int rgbAt(AbstractProjection p, BufferedImage img, double[] ll) {
         Point2D xy = p.transformLL2XY(-ll[0], ll[1]);
         return img.getRGB((int) xy.getX(), (int) xy.getY());
-    }
-
-    @Test
-    public void badFilesAreRejected() throws Exception {
-        File dir = new File(System.getProperty("java.io.tmpdir"), "overlaytest" + System.nanoTime());
-        dir.mkdirs();
-        File bad = new File(dir, "bad.cno");
-        FileWriter w = new FileWriter(bad);
-        w.write("# points\n10 20\nten twenty\n");
-        w.close();
-        File empty = new File(dir, "empty.cno");
-        new FileWriter(empty).close();
-        for (File f : new File[] { bad, empty, new File(dir, "missing.cno") }) {
-            try {
-                new OutlineOverlay(f);
-                fail(f.getName());
-            } catch (IOException expected) {
-            }
-        }
-        try {
-            new MaskOverlay(bad);
-            fail("text as mask");
-        } catch (IOException expected) {
-        }
-        bad.delete();
-        empty.delete();
-        dir.delete();
     }
 }

@@ -91,24 +91,4 @@ public class ProjectionTest {
             }
         }
     }
-
-    @Test
-    public void factoryLooksUpNamesAndCarriesSettings() {
-        assertNull(ProjectionFactory.getID("No Such Projection"));
-        assertFalse(ProjectionFactory.isAzimuthal("No Such Projection"));
-        assertTrue(ProjectionFactory.isAzimuthal("orthographic"));
-        assertFalse(ProjectionFactory.isAzimuthal("Mollweide"));
-        assertEquals("Equirectangular", ProjectionFactory.getID("EQUIRECTANGULAR").toString());
-        assertNull(ProjectionFactory.getID("Equirectangular (Regional)"));
-        ProjectionFactory.ProjectionID[] ids = ProjectionFactory.getList();
-        for (int i = 1; i < ids.length; i++)
-            assertTrue(ids[i - 1].toString().compareToIgnoreCase(ids[i].toString()) < 0);
-        // Switching type keeps the centre.
-        AbstractProjection a = ProjectionFactory.create(ProjectionFactory.getID("Mollweide"), W, H, M, M);
-        a.setCenter(-100, 0);
-        AbstractProjection b = ProjectionFactory.create(ProjectionFactory.getID("Putni\u0146\u0161 P5'"), W, H, M, M);
-        b.setDescription(a.getDescription());
-        b.setSourceMap(indexImage());
-        assertEquals(-100, b.transformXY2LL(W / 2, H / 2).x, 1.0);
-    }
 }

@@ -245,7 +245,7 @@ public abstract class AbstractProjection {
     /** Meridians and parallels every grid spacing degrees. */
     public void drawGrid(Graphics2D g) {
         if (gridSpacing <= 0) return;
-        java.util.ArrayList<Point2D.Double> pts = new java.util.ArrayList<Point2D.Double>();
+        java.util.ArrayList pts = new java.util.ArrayList();
         for (double lon = -180; lon < 180; lon += gridSpacing) {
             for (int lat = -90; lat <= 90; lat++) pts.add(new Point2D.Double(lon, lat));
             pts.add(null);
@@ -255,7 +255,7 @@ public abstract class AbstractProjection {
             pts.add(new Point2D.Double(cop.x + 179.9, lat));
             pts.add(null);
         }
-        drawPath(g, pts.toArray(new Point2D.Double[pts.size()]), gridStroke, gridColor);
+        drawPath(g, (Point2D.Double[]) pts.toArray(new Point2D.Double[pts.size()]), gridStroke, gridColor);
     }
 
     /** Outline of the map in the foreground colour. */

@@ -44,9 +44,9 @@ public final class ProjectionFactory {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            Arrays.sort(ids, new Comparator<ProjectionID>() {
-                public int compare(ProjectionID a, ProjectionID b) {
-                    return a.name.compareToIgnoreCase(b.name);
+            Arrays.sort(ids, new Comparator() {
+                public int compare(Object a, Object b) {
+                    return ((ProjectionID) a).name.compareToIgnoreCase(((ProjectionID) b).name);
                 }
             });
             list = ids;

@@ -7,7 +7,6 @@ package gov.nasa.giss.rbs.time;
 
 public class JulianTime {
 
-  public static final int JD_UTC = 0;
   public static final int JD_TT  = 1;
   public static final int MJD    = 2;
 
@@ -37,7 +36,7 @@ public class JulianTime {
   }
 
   /**
-   * form JD_UTC, JD_TT or MJD (Modified Julian Date, UTC).
+   * form JD_TT or MJD (Modified Julian Date, UTC); any other form gives the Julian date in UTC.
    */
   public double getDate(int form) {
     if (form == JD_TT) return jdTT;

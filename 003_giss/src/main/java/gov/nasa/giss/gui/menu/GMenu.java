@@ -18,7 +18,8 @@ public class GMenu extends JMenu {
      * First direct item whose name equals name, or null.
      */
     public JMenuItem getItemByName(String name) {
-        for (Component c : getMenuComponents()) {
+        for (int i = 0; i < getMenuComponentCount(); i++) {
+            Component c = getMenuComponent(i);
             if (c instanceof JMenuItem && name.equals(c.getName()))
                 return (JMenuItem) c;
         }
@@ -29,7 +30,8 @@ public class GMenu extends JMenu {
      * First direct item whose text equals text, or null.
      */
     public JMenuItem getItemByText(String text) {
-        for (Component c : getMenuComponents()) {
+        for (int i = 0; i < getMenuComponentCount(); i++) {
+            Component c = getMenuComponent(i);
             if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
                 return (JMenuItem) c;
         }

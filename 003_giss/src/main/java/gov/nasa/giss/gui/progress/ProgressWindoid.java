@@ -26,7 +26,7 @@ public class ProgressWindoid extends JWindow {
             new GLineBorder(Color.GRAY, 0, 0, 0, 1),
             BorderFactory.createEmptyBorder(4, 4, 4, 4));
 
-    private static final ArrayList<ProgressWindoid> windoids = new ArrayList<ProgressWindoid>();
+    private static final ArrayList windoids = new ArrayList();
 
     private static boolean closeOnCompletion = false;
 
@@ -72,8 +72,8 @@ public class ProgressWindoid extends JWindow {
     public static void setAllVisible(boolean visible) {
         allVisible = visible;
         if (!visible) {
-            for (ProgressWindoid w : windoids)
-                w.setVisible(false);
+            for (int i = 0; i < windoids.size(); i++)
+                ((ProgressWindoid) windoids.get(i)).setVisible(false);
         }
     }
 

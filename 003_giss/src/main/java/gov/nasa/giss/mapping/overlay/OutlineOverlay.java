@@ -41,7 +41,7 @@ public class OutlineOverlay extends AbstractOverlay
 
   private void read(InputStream is) throws IOException
   {
-    ArrayList<Point2D.Double> list = new ArrayList<Point2D.Double>();
+    ArrayList list = new ArrayList();
     BufferedReader in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
     try
     {
@@ -77,7 +77,7 @@ public class OutlineOverlay extends AbstractOverlay
       list.add(null);
     if (list.isEmpty())
       throw new IOException("No outline points in " + identifier);
-    points = list.toArray(new Point2D.Double[list.size()]);
+    points = (Point2D.Double[]) list.toArray(new Point2D.Double[list.size()]);
   }
 
   /**
