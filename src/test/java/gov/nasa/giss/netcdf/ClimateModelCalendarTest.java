@@ -59,4 +59,10 @@ public class ClimateModelCalendarTest {
 		assertNull(NcPlotTimeAxis.makeFormatter("meters", null));
 		assertTrue(NcPlotTimeAxis.makeFormatter("day as %Y%m%d.%f", null) instanceof AbsoluteTime);
 	}
+
+	@Test
+	public void modelCalendarYearsHaveFourDigits() throws Exception {
+		assertEquals("0001-01-01", new RelativeTime("days since 0001-01-01", "noleap").format(0));
+		assertEquals("0002-01-01", new RelativeTime("days since 0001-01-01", "360_day").format(360));
+	}
 }

@@ -20,6 +20,8 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -156,6 +158,18 @@ public class PlotFrameTest {
       SwingUtilities.invokeAndWait(() -> ((PanMenuBar) f.getJMenuBar()).getItemByName("plot-menu", item).doClick());
    }
 
+   /** The first component of class type in f's appearance palette, once the palette shows. */
+   static Container inPalette(final PlotFrame f, final Class type) throws Exception {
+      return (Container) waitFor(new Callable() {
+         public Object call() {
+            Window[] w = f.getOwnedWindows();
+            for (int i = 0; i < w.length; i++)
+               if (w[i] instanceof AppearancePalette && w[i].isShowing()) return all(((AppearancePalette) w[i]).getContentPane(), type, new ArrayList()).get(0);
+            return null;
+         }
+      });
+   }
+
    @Test
    public void createMakesThePlotKindTheAxesAllow() throws Exception {
       PlotFrame lv = create("u", null), tl = create("z", null), ll = create("t", PlotType.LON_LAT_TYPE);
@@ -283,5 +297,49 @@ public class PlotFrameTest {
       } });
       PanPreferences.getPrefs().setBoolean("gen_printOpacityAsWeight", false);
       assertFalse(Arrays.equals(px[0], px[1]));
+   }
+
+   @Test
+   public void interpolateMenuTabAndPaletteShowOneSetting() throws Exception {
+      final PlotFrame f = create("t", PlotType.LON_LAT_TYPE);
+      PlotDescription d = f.getPlot().getDescription();
+      final int[] writes = {0};
+      d.addPlotListener(new PlotListener() {
+         public void plotChanged(PlotEvent e) { if ("interpolate".equals(e.getMessage())) writes[0]++; }
+      });
+      final AbstractButton[] b = {(AbstractButton) all((Container) f.findComponent("array-controls"), JCheckBox.class, new ArrayList()).get(0),
+         (AbstractButton) all(inPalette(f, InterpolationControls2.class), JCheckBox.class, new ArrayList()).get(0),
+         ((PanMenuBar) f.getJMenuBar()).getItemByName("plot-menu", "interpolate")};
+      for (int i = 0; i < 3; i++) {  // tab, palette, menu: each change is written once and shown by all three
+         final int k = i;
+         SwingUtilities.invokeAndWait(new Runnable() { public void run() { b[k].doClick(); } });
+         for (int j = 0; j < 3; j++) assertEquals(k % 2 == 0, b[j].isSelected());
+         assertEquals(k % 2 == 0, d.getBoolean("interpolate"));
+         assertEquals(k + 1, writes[0]);
+      }
+      waitFor(new Callable() { public Object call() { return Boolean.valueOf(f.getData().interpolated); } });
+   }
+
+   @Test
+   public void mapTabAndPaletteFollowEachOther() throws Exception {
+      PlotFrame f = create("t", PlotType.LON_LAT_TYPE);
+      Container tab = (Container) f.findComponent("lonlat-projection-controls"), pal = inPalette(f, MapProjectionControls2.class);
+      final ProjectionMenu tabMenu = (ProjectionMenu) all(tab, ProjectionMenu.class, new ArrayList()).get(0);
+      final ProjectionMenu palMenu = (ProjectionMenu) all(pal, ProjectionMenu.class, new ArrayList()).get(0);
+      SwingUtilities.invokeAndWait(new Runnable() { public void run() { tabMenu.setSelectionByName("Mollweide"); } });
+      assertEquals("Mollweide", palMenu.getSelectedItem().toString());
+      SwingUtilities.invokeAndWait(new Runnable() { public void run() { tabMenu.setSelectionByName(PanConstants.REGIONAL_MAP); } });
+      assertEquals(PanConstants.REGIONAL_MAP, palMenu.getSelectedItem().toString());
+      sync();  // the palette's fields are rebuilt after the plot takes the projection
+      final JTextField[] t = (JTextField[]) all(tab, JTextField.class, new ArrayList()).toArray(new JTextField[4]);
+      final JTextField[] p = (JTextField[]) all(pal, JTextField.class, new ArrayList()).toArray(new JTextField[4]);
+      SwingUtilities.invokeAndWait(new Runnable() {  // center lon, width in the palette
+         public void run() { p[0].setText("30"); p[2].setText("60"); p[2].postActionEvent(); }
+      });
+      assertEquals("30", t[0].getText());
+      assertEquals("60", t[2].getText());
+      assertArrayEquals(new double[] {0, 45, 60, -45}, ((LonlatData) f.getData()).getRegionalEdges(), 0);
+      SwingUtilities.invokeAndWait(new Runnable() { public void run() { palMenu.setSelectionByName("Equirectangular"); } });
+      assertEquals("Equirectangular", tabMenu.getSelectedItem().toString());
    }
 }

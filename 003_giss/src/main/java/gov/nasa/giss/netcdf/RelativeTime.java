@@ -52,9 +52,19 @@ public class RelativeTime {
 		}
 	}
 
-	/** A new calendar each time, because ClimateModelCalendar keeps its type in a static field. */
+	/**
+	 * A new calendar each time, because ClimateModelCalendar keeps its type in a static field. It
+	 * names the year ("yyyy") with at least four digits, which SimpleDateFormat pads only for a
+	 * GregorianCalendar.
+	 */
 	private Calendar modelCalendar() {
-		return new ClimateModelCalendar(modelType, UTC, Locale.US);
+		return new ClimateModelCalendar(modelType, UTC, Locale.US) {
+			public String getDisplayName(int field, int style, Locale locale) {
+				if( field != YEAR || style != LONG ) return super.getDisplayName(field, style, locale);
+				String y = "000" + get(YEAR);
+				return y.substring(Math.min(3, y.length() - 4));
+			}
+		};
 	}
 
 	public String getPattern() {

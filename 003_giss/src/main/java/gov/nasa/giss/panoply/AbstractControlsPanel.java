@@ -14,6 +14,7 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.text.NumberFormat;
 
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -68,6 +69,16 @@ public abstract class AbstractControlsPanel extends JPanel {
   protected void follow (final String key, final Runnable r) {
     description.addPlotListener (new PlotListener() {
       public void plotChanged (PlotEvent ev) { if (description != null && key.equals (ev.getMessage())) r.run(); }
+    });
+  }
+
+  /** Shows the point of key in the fields x and y, formatted by f, whenever key changes. */
+  protected void follow (final String key, final JTextField x, final JTextField y, final NumberFormat f) {
+    follow (key, new Runnable() {
+      public void run() {
+        x.setText (f.format (description.getPoint2D (key).x));
+        y.setText (f.format (description.getPoint2D (key).y));
+      }
     });
   }
 

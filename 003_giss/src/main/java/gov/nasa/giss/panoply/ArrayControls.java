@@ -114,6 +114,7 @@ public class ArrayControls extends AbstractControlsPanel implements PanConstants
     interpolateCB = new JCheckBox ("Interpolate");
     interpolateCB.setAction (interpolateAction);
     interpolateCB.setSelected  (description.getBoolean("interpolate"));
+    follow ("interpolate", new Runnable() { public void run() { interpolateCB.setSelected (description.getBoolean ("interpolate")); } });
     interpolateCB.setToolTipText("Enable/disable interpolation");
 
     ((GCheckBoxMenuItem)mbar.getItemByName("plot-menu", "interpolate")).setSelected (interpolateCB.isSelected());
@@ -342,7 +343,7 @@ public class ArrayControls extends AbstractControlsPanel implements PanConstants
         interpolateCB.setSelected (selected);
       }
 
-      data.startSetInterpolatedTask (selected, parent.startProgress("Setting interpolation"));
+      description.setBoolean ("interpolate", selected);
 
       busy = false;
     }

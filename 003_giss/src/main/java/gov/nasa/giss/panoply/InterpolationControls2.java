@@ -33,6 +33,7 @@ public class InterpolationControls2
       interpolateCB= new JCheckBox("Interpolate");
       interpolateCB.setAction(interpolateAction);
       interpolateCB.setSelected(interpolated);
+      follow("interpolate", new Runnable() { public void run() { setInterpolated(description.getBoolean("interpolate")); } });
       interpolateCB.setToolTipText("Click to enable/disable interpolation.");
       setBorder(PanGlobals.SMALL_BORDER);
       setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
@@ -50,9 +51,6 @@ public class InterpolationControls2
 
    public void setInterpolated(boolean b) {
       interpolateCB.setSelected(b);
-      // This sets the checkbox and the data directly; it does not go through InterpolateAction,
-      // the menu item or the description.
-      data.setInterpolated(b);
    }
    
    class InterpolateAction extends AbstractAction

@@ -23,6 +23,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**  MapProjectionControls : control panel for projection options, called if a LonlatPlot is present.
  *<p>This  panel allows selection of a map projection,
@@ -104,6 +105,8 @@ public MapProjectionControls (LonlatPlot plot, LonlatData data) {
       // The listener also receives the DESELECTED event for the previous item, so only the
       // SELECTED event writes the description.
       if (e.getStateChange() != ItemEvent.SELECTED) { return; }	// don't fire twice on selection
+      // A selection that follows the description (below) is not written back.
+      if (e.getItem().toString().equals (description.getString ("llMapProjection"))) { return; }
       description.setString ("llMapProjection", ((JComboBox)e.getSource()).getSelectedItem().toString());
       update();
     }
@@ -133,6 +136,18 @@ public MapProjectionControls (LonlatPlot plot, LonlatData data) {
   regHeightTF.addFocusListener (ehandler0);
   regWidthTF.addActionListener (ehandler1);
   regHeightTF.addActionListener (ehandler1);
+
+  // The menu, the center and the size follow the description, as set here or in the palette.
+  follow ("llMapProjection", new Runnable() {
+    public void run() {
+      if (projectionMenu.getSelectedItem().toString().equals (description.getString ("llMapProjection"))) { return; }
+      projectionMenu.setSelectionByName (description.getString ("llMapProjection"));
+      // Rebuilt after the plot has taken the projection, since later listeners are told first.
+      SwingUtilities.invokeLater (new Runnable() { public void run() { if (description != null) update(); } });
+    }
+  });
+  follow ("llMapCenter", copLonTF, copLatTF, NFORMAT2);
+  follow ("llRegional_size", regWidthTF, regHeightTF, NFORMAT2);
 }
 
 public void update() {
@@ -342,6 +357,7 @@ private void handleLonlat() {
       final double height = Double.parseDouble (regHeightTF.getText());
       ((LonlatData)data).setRegionalEdges (lon - 0.5d*width, lat + 0.5d*height, lon + 0.5d*width, lat - 0.5d*height);
       description.setPoint2D ("llRegional_size", width, height);
+      description.setPoint2D ("llMapCenter", lon, lat);
     } catch (Exception e) {
       System.err.println ("ERROR: Bad lon, lat, width or height value");
     }

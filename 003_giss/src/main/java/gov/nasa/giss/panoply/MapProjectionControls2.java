@@ -26,6 +26,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 
@@ -116,6 +117,8 @@ public class MapProjectionControls2
                 // also fires DESELECTED for the old item.
                 if (!parentIsVisibleWindow()) return;
                 if (e.getStateChange() != ItemEvent.SELECTED) return;
+                // A selection that follows the description (below) is not written back.
+                if (e.getItem().toString().equals(description.getString("llMapProjection"))) return;
                 description.setString("llMapProjection",
                         ((JComboBox)e.getSource()).getSelectedItem().toString());
                 update();
@@ -143,6 +146,18 @@ public class MapProjectionControls2
         regHeightTF.addFocusListener(FL);
         regWidthTF.addActionListener(AL);
         regHeightTF.addActionListener(AL);
+
+        // The menu, the center and the size follow the description, as set here or in the tab.
+        follow("llMapProjection", new Runnable() {
+            public void run() {
+                if (projectionMenu.getSelectedItem().toString().equals(description.getString("llMapProjection"))) return;
+                projectionMenu.setSelectionByName(description.getString("llMapProjection"));
+                // Rebuilt after the plot has taken the projection, since later listeners are told first.
+                SwingUtilities.invokeLater(new Runnable() { public void run() { if (description != null) update(); } });
+            }
+        });
+        follow("llMapCenter", copLonTF, copLatTF, NFORMAT2);
+        follow("llRegional_size", regWidthTF, regHeightTF, NFORMAT2);
 
         PanGlobals.reduceContainerFonts(this, 3);
         PanGlobals.reduceContainerFonts(regSizeBox, 3);
@@ -333,6 +348,8 @@ public class MapProjectionControls2
                 double wHeight = Double.parseDouble(regHeightTF.getText());
                 ((LonlatData)data).setRegionalEdges(cLon - 0.5*wWidth,  cLat + 0.5*wHeight,
                                 cLon + 0.5*wWidth,  cLat - 0.5*wHeight);
+                description.setPoint2D("llRegional_size", wWidth, wHeight);
+                description.setPoint2D("llMapCenter", cLon, cLat);
             } catch (Exception e) {
                 System.err.println("ERROR: Bad lon, lat, width or height value");
             }
