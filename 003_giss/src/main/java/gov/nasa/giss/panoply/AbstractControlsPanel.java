@@ -25,6 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -78,6 +79,20 @@ public abstract class AbstractControlsPanel extends JPanel {
       public void run() {
         x.setText (f.format (description.getPoint2D (key).x));
         y.setText (f.format (description.getPoint2D (key).y));
+      }
+    });
+  }
+
+  /**
+   * Selects the projection of the description in menu whenever it changes elsewhere, then runs
+   * rebuild once the plot has taken it (later listeners are told first).
+   */
+  protected void followProjection (final ProjectionMenu menu, final Runnable rebuild) {
+    follow ("llMapProjection", new Runnable() {
+      public void run() {
+        if (menu.getSelectedItem().toString().equals (description.getString ("llMapProjection"))) return;
+        menu.setSelectionByName (description.getString ("llMapProjection"));
+        SwingUtilities.invokeLater (new Runnable() { public void run() { if (description != null) rebuild.run(); } });
       }
     });
   }

@@ -23,7 +23,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 /**  MapProjectionControls : control panel for projection options, called if a LonlatPlot is present.
  *<p>This  panel allows selection of a map projection,
@@ -138,14 +137,7 @@ public MapProjectionControls (LonlatPlot plot, LonlatData data) {
   regHeightTF.addActionListener (ehandler1);
 
   // The menu, the center and the size follow the description, as set here or in the palette.
-  follow ("llMapProjection", new Runnable() {
-    public void run() {
-      if (projectionMenu.getSelectedItem().toString().equals (description.getString ("llMapProjection"))) { return; }
-      projectionMenu.setSelectionByName (description.getString ("llMapProjection"));
-      // Rebuilt after the plot has taken the projection, since later listeners are told first.
-      SwingUtilities.invokeLater (new Runnable() { public void run() { if (description != null) update(); } });
-    }
-  });
+  followProjection (projectionMenu, new Runnable() { public void run() { update(); } });
   follow ("llMapCenter", copLonTF, copLatTF, NFORMAT2);
   follow ("llRegional_size", regWidthTF, regHeightTF, NFORMAT2);
 }

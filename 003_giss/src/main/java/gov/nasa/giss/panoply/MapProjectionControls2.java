@@ -26,7 +26,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 
@@ -148,14 +147,7 @@ public class MapProjectionControls2
         regHeightTF.addActionListener(AL);
 
         // The menu, the center and the size follow the description, as set here or in the tab.
-        follow("llMapProjection", new Runnable() {
-            public void run() {
-                if (projectionMenu.getSelectedItem().toString().equals(description.getString("llMapProjection"))) return;
-                projectionMenu.setSelectionByName(description.getString("llMapProjection"));
-                // Rebuilt after the plot has taken the projection, since later listeners are told first.
-                SwingUtilities.invokeLater(new Runnable() { public void run() { if (description != null) update(); } });
-            }
-        });
+        followProjection(projectionMenu, new Runnable() { public void run() { update(); } });
         follow("llMapCenter", copLonTF, copLatTF, NFORMAT2);
         follow("llRegional_size", regWidthTF, regHeightTF, NFORMAT2);
 
