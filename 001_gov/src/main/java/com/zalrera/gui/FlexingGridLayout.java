@@ -253,9 +253,9 @@ public class FlexingGridLayout implements LayoutManager2 {
 			// change the result.
 			Dimension csize = c.getPreferredSize();
 			// The first pass fixes single-span rows and columns, so the second pass knows how much
-			// space a span already covers.
-			if (r.width == 1) prefWidths[r.x] = Math.max(prefWidths[r.x], csize.width);
-			if (r.height == 1) prefHeights[r.y] = Math.max(prefHeights[r.y], csize.height);
+			// space a span already covers. A cell outside the grid, e.g. after it shrank, is skipped.
+			if (r.width == 1 && r.x < gridsize.width) prefWidths[r.x] = Math.max(prefWidths[r.x], csize.width);
+			if (r.height == 1 && r.y < gridsize.height) prefHeights[r.y] = Math.max(prefHeights[r.y], csize.height);
 		}
 
 		// sweep again, to allocate multicell components by stretching
