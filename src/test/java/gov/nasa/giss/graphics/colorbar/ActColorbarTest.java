@@ -2,10 +2,15 @@ package gov.nasa.giss.graphics.colorbar;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 
 import org.junit.Test;
 
@@ -63,5 +68,33 @@ public class ActColorbarTest {
         }
         for (File f : dir.listFiles()) f.delete();
         dir.delete();
+    }
+
+    /** A table from the network arriving 100 bytes per read is read whole. */
+    @Test
+    public void readsTableArrivingInChunks() throws Exception {
+        final byte[] b = new byte[768];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) i;
+        URL url = new URL(null, "net:/tables/ramp.act", new URLStreamHandler() {
+            protected URLConnection openConnection(URL u) {
+                return new URLConnection(u) {
+                    public void connect() {
+                    }
+                    public InputStream getInputStream() {
+                        return new ByteArrayInputStream(b) {
+                            public synchronized int read(byte[] dst, int off, int len) {
+                                return super.read(dst, off, Math.min(len, 100));
+                            }
+                            public synchronized int available() {
+                                return 0;
+                            }
+                        };
+                    }
+                };
+            }
+        });
+        ActColorbar act = new ActColorbar(url);
+        assertEquals(256, act.getColorCount());
+        assertEquals(0xFFFDFEFF, act.getRGBAt(255, false));
     }
 }

@@ -165,12 +165,20 @@ public abstract class AbstractColorbar {
     private byte[] readBytes(InputStream is, int min, int max) throws IOException {
         byte[] b = new byte[max];
 
-        // One read call supplies the data. The stream is closed before the length check, so a
-        // short read has already released it when the exception is thrown.
-        int bytesRead = is.read(b);
-        is.close();
+        // Reads repeat until max bytes or the end of the stream, since a network stream may deliver
+        // the data in several chunks. The stream is closed even when a read fails, and before the
+        // length check, so a short read has already released it when the exception is thrown.
+        int bytesRead = 0;
+        try {
+            int n;
+            while (bytesRead < max && (n = is.read(b, bytesRead, max - bytesRead)) > 0) {
+                bytesRead += n;
+            }
+        } finally {
+            is.close();
+        }
 
-        // Reads below min are rejected, including -1 when the stream had nothing left.
+        // Reads below min are rejected, including an empty stream.
         if (bytesRead < min) {
             throw new IOException("Invalid color table.  Could not read " +
                             "at least " + min + " bytes.");
