@@ -38,7 +38,7 @@ public class CommonShortcuts
     public static final String COPY_NAME     = "Copy";
     public static final String PASTE_NAME    = "Paste";
     public static final String SELECTALL_NAME = "Select All";
-    public static final String CLEAR_NAME    = "Paste";
+    public static final String CLEAR_NAME    = "Clear";
 
     public static final String MINIMIZE_NAME = "Minimize";
     public static final String PREFERENCES_NAME = "Preferences\u2026";
