@@ -169,10 +169,10 @@ public class AbsoluteTime {
         // Cases fall through from the increment field up to the biggest field
         switch(incrementField) {
         case SECOND:
-            // On the seconds field % keeps the fractional part, while the (int) cast drops it, so
+            // On the seconds field % keeps the fractional part, while the (long) cast drops it, so
             // every larger field is a whole number.
             thisOne = timeval % 100;
-            timeval = (int)(timeval/100);
+            timeval = (long)(timeval/100);
 
             if(hasFraction && smallestField == SECOND) {
                 numberFormat.setMinimumFractionDigits(3);
@@ -205,7 +205,7 @@ public class AbsoluteTime {
 
         case MINUTE:
             thisOne = timeval % 100;
-            timeval = (int)(timeval/100);
+            timeval = (long)(timeval/100);
 
             if(hasFraction && smallestField == MINUTE) {
                 numberFormat.setMinimumFractionDigits(3);
@@ -233,7 +233,7 @@ public class AbsoluteTime {
 
         case HOUR:
             thisOne = timeval % 100;
-            timeval = (int)(timeval/100);
+            timeval = (long)(timeval/100);
 
             if(hasFraction && smallestField == HOUR) {
                 numberFormat.setMinimumFractionDigits(3);
@@ -261,7 +261,7 @@ public class AbsoluteTime {
 
         case DAY:
             thisOne = timeval % 100;
-            timeval = (int)(timeval/100);
+            timeval = (long)(timeval/100);
 
             if(hasFraction && smallestField == DAY) {
                 numberFormat.setMinimumFractionDigits(3);
@@ -290,7 +290,7 @@ public class AbsoluteTime {
 
         case MONTH:
             thisOne = timeval % 100;
-            timeval = (int)(timeval/100);
+            timeval = (long)(timeval/100);
 
             if(hasFraction && smallestField == MONTH) {
                 numberFormat.setMinimumFractionDigits(3);
