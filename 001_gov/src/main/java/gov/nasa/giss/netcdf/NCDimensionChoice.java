@@ -89,9 +89,9 @@ public class NCDimensionChoice extends JPanel implements SwingConstants,
             JLabel slabel = new JLabel(lname + ": ");
 
             int cols = 3;
-            if(cols > 999) {
+            if(ncdim.getLength() > 999) {
                 cols = 5;
-            } else if(cols > 99) {
+            } else if(ncdim.getLength() > 99) {
                 cols = 4;
             }
             // determins number of cols for index
