@@ -136,7 +136,7 @@ public class Unwinkel extends JComponent {
                     offset = j*dstWidth+i;
                     // Indexes outside the grabbed array, including the -1 of unmapped pixels, are
                     // skipped.
-                    if (((invArray[offset] - 1) > 0) && (invArray[offset] < maxSrcPixels)) {
+                    if ((invArray[offset] >= 0) && (invArray[offset] < maxSrcPixels)) {
                         dstPixels[offset] = srcPixels[invArray[offset]];
                     }
                     // -100 marks a missing map pixel, drawn in the foreground color
@@ -282,7 +282,7 @@ public class Unwinkel extends JComponent {
         y = srcCenterY - y;
 
         // slightly compress x on this side, depending on the row
-        if (x < srcCenterX) {
+        if (x < 0) {
             // Example: y = 0 scales x by 0.9868; y equal to dstHeight leaves it unchanged.
             double comp = 1.0 - y / dstHeight;
             x *= (1.0 - 0.0132 * comp);
