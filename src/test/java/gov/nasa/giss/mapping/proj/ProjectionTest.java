@@ -91,4 +91,22 @@ public class ProjectionTest {
             }
         }
     }
+
+    /** In a tall window the rows beyond the poles stay cleared. */
+    @Test
+    public void tallWindowLeavesRowsBeyondThePolesCleared() {
+        AbstractProjection[] ps = { new Eckert6(200, 400), new FlatPolarSinusoidal(200, 400),
+            new Mollweide(200, 400), new PutninsP4p(200, 400), new Wagner4(200, 400) };
+        for (int k = 0; k < ps.length; k++) {
+            AbstractProjection p = ps[k];
+            p.setSourceMap(new BufferedImage(360, 180, BufferedImage.TYPE_INT_ARGB));
+            p.calculateInverseArray();
+            int top = (int) Math.floor(p.project(0, 90).getY());
+            int bottom = (int) Math.ceil(p.project(0, -90).getY());
+            for (int y = 0; y < 400; y++) {
+                if (y >= top - 1 && y <= bottom + 1) continue;
+                for (int x = 0; x < 200; x++) assertEquals(p.getName() + " row " + y, -1, p.invArray[y * 200 + x]);
+            }
+        }
+    }
 }

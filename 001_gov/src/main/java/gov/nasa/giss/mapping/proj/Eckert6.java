@@ -77,7 +77,7 @@ public class Eckert6 extends AbstractProjection {
             final double onePlusCosTheta = 1.0 + Math.cos(thetaRad);
             // TERM3 = 2/(2+pi), so theta = pi/2 gives (pi/2 + 1)*2/(2+pi) = 1 and phi = 90.
             final double phi = toDegrees(Math.asin((thetaRad + sinTheta) * TERM3));
-	    if (phi > 90.0 || phi < -90.0)
+	    if (!(phi <= 90.0 && phi >= -90.0))
 		break;
 	    final int yMap = (int) (srcYPixPerDeg * (90.0 - phi));
 	    final int yMapF = (int) (srcYPixPerDeg * (90.0 + phi));

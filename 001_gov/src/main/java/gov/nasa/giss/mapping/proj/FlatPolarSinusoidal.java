@@ -75,7 +75,7 @@ public class FlatPolarSinusoidal extends AbstractProjection {
 			double sp = Math.sin(phi0);
 			double theta = Math.asin((0.5 * phi0 + sp) * TERM2);
 			double lat = toDegrees(theta);
-			if (lat > 90.0 || lat < -90.0) break;
+			if (!(lat <= 90.0 && lat >= -90.0)) break;
 			int srcY = (int) (srcYPixPerDeg * (90.0 - lat));
 			int srcYf = (int) (srcYPixPerDeg * (90.0 + lat));
 			// Radians of longitude per screen pixel on this row, from inverting xS. It grows

@@ -65,7 +65,7 @@ public class Mollweide extends AbstractProjection {
 			// Latitude from sin(phi) = (2*theta + sin(2*theta)) / PI, the same equation
 			// transformLL2XY solves by iteration.
 			double lat = toDegrees(Math.asin((2.0 * theta + Math.sin(2.0 * theta)) * 0.3183098861837907));	// 0.3183098861837907 = 1.0 / PI
-			if (lat > 90.0 || lat < -90.0) break;
+			if (!(lat <= 90.0 && lat >= -90.0)) break;
 			int y0 = yCenter - y;	// up
 			int y0f = yCenter + y;	// down
 			int srcY = (int) (srcYPixPerDeg * (90.0 - lat));

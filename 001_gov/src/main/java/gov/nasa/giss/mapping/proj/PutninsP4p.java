@@ -141,7 +141,7 @@ public class PutninsP4p extends
             double phiDegrees = toDegrees(phi);
 
             // this keeps the bottom of the ellipse from filling the whole frame
-            if (phiDegrees > 90.0 || phiDegrees < -90.0) {
+            if (!(phiDegrees <= 90.0 && phiDegrees >= -90.0)) {
                 break;
             }
 

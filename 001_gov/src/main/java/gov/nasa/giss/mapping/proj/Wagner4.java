@@ -155,7 +155,7 @@ public class Wagner4 extends
             double phiDegrees = toDegrees(phiRad180);
 
             // this keeps the bottom of the ellipse from filling the whole frame
-            if (phiDegrees > 90. || phiDegrees < -90.) {
+            if (!(phiDegrees <= 90. && phiDegrees >= -90.)) {
                 break;
             }
 
