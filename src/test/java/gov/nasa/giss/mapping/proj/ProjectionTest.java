@@ -92,7 +92,7 @@ public class ProjectionTest {
         }
     }
 
-    /** In a tall window the rows beyond the poles stay cleared. */
+    /** In a tall window the rows beyond the poles stay cleared, and Mollweide puts its pole at the top. */
     @Test
     public void tallWindowLeavesRowsBeyondThePolesCleared() {
         AbstractProjection[] ps = { new Eckert6(200, 400), new FlatPolarSinusoidal(200, 400),
@@ -108,5 +108,6 @@ public class ProjectionTest {
                 for (int x = 0; x < 200; x++) assertEquals(p.getName() + " row " + y, -1, p.invArray[y * 200 + x]);
             }
         }
+        assertEquals(ps[2].project(0, 89.9999).getY(), ps[2].transformLL2XY(0, 90).getY(), 1.0);
     }
 }

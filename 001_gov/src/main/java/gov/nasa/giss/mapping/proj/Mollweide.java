@@ -100,8 +100,9 @@ public class Mollweide extends AbstractProjection {
 		double phi = toRadians(lat);
 		final double A = Math.PI * Math.sin(phi);
 		double theta = toRadians(lat);	// initial theta = phi, then using Newton's iterative method to solve for theta in: 2*theta + sin(2*theta) = A
-		// Newton's iterative method (at most 25 iterations):
-		for (int i = 0; i < 25; i++) {
+		// Newton's iterative method (at most 25 iterations), skipped at the poles, where theta = phi
+		// already solves it and the derivative below is zero:
+		for (int i = 0; i < 25 && Math.abs(lat) < 90.0; i++) {
 			// Newton step -f/f' for f = 2*theta + sin(2*theta) - A and f' = 2 + 2*cos(2*theta),
 			// with both halved.
 			double dTheta = 0.5 * (A - 2.0 * theta - Math.sin(2.0 * theta)) / (1.0 + Math.cos(2.0 * theta));
