@@ -41,6 +41,21 @@ public class ClimateModelCalendarTest {
 	}
 
 	@Test
+	public void eachCalendarKeepsItsTypeAndWeekday() {
+		Calendar c360 = new ClimateModelCalendar(ClimateModelCalendar.TWELVE_30, UTC, Locale.US);
+		c360.clear();
+		c360.set(2000, Calendar.FEBRUARY, 30);
+		long millis = c360.getTimeInMillis();
+		Calendar noleap = new ClimateModelCalendar(ClimateModelCalendar.NO_LEAP, UTC, Locale.US);
+		c360.setTimeInMillis(millis);
+		assertEquals(Calendar.FEBRUARY, c360.get(Calendar.MONTH));
+		assertEquals(30, c360.get(Calendar.DAY_OF_MONTH));
+		// The week runs on with the instant: 1970-01-03 UTC was a Saturday.
+		noleap.setTimeInMillis(2 * 86400000L);
+		assertEquals(Calendar.SATURDAY, noleap.get(Calendar.DAY_OF_WEEK));
+	}
+
+	@Test
 	public void relativeTimeFollowsTheCalendar() throws Exception {
 		assertEquals("2000-02-16", new RelativeTime("days since 2000-01-01", "360_day").format(45));
 		assertEquals("2001-02-29", new RelativeTime("days since 2001-01-01", "all_leap").format(59));

@@ -14,10 +14,9 @@ public class ClimateModelCalendar extends Calendar
   public static final int TWELVE_30 = 2;
 
   /**
-   * Static, so every constructor call sets the calendar type for all instances, not only the new
-   * one.
+   * The calendar type of this instance, set once by the constructor.
    */
-  private static int modelType = NO_LEAP;
+  private int modelType = NO_LEAP;
   
   public static final int BC = 0;
   public static final int BCE = BC;
@@ -357,7 +356,7 @@ public class ClimateModelCalendar extends Calendar
       long january1 = (long)rawYear*DAYS_IN_YEAR[modelType];
 
       int dayOfYear = (int)(noleapEpochDay - january1);
-      int dayOfWeek = (int)(julianDay + 1)%7;
+      int dayOfWeek = (int)(julianDay + 1)%7 + SUNDAY;
 
     int month = 0;
     for ( int i=0; i<NUM_DAYS[modelType].length; i++ )

@@ -53,9 +53,8 @@ public class RelativeTime {
 	}
 
 	/**
-	 * A new calendar each time, because ClimateModelCalendar keeps its type in a static field. It
-	 * names the year ("yyyy") with at least four digits, which SimpleDateFormat pads only for a
-	 * GregorianCalendar.
+	 * A new calendar of this model type each time. It names the year ("yyyy") with at least four
+	 * digits, which SimpleDateFormat pads only for a GregorianCalendar.
 	 */
 	private Calendar modelCalendar() {
 		return new ClimateModelCalendar(modelType, UTC, Locale.US) {
