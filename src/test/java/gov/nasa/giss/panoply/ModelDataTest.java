@@ -4,11 +4,16 @@ import static org.junit.Assert.*;
 
 import gov.nasa.giss.gui.progress.Task;
 import gov.nasa.giss.gui.progress.TaskListener;
+import gov.nasa.giss.netcdf.NcDataset;
+import gov.nasa.giss.netcdf.NcVariablePlottable1D;
 import gov.nasa.giss.netcdf.NcVariablePlottable2D;
 
 import java.awt.geom.Point2D;
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -133,5 +138,26 @@ public class ModelDataTest {
 		assertEquals(13, data.valueAt(75, 2), 0);                   // t = 1, top latitude
 		data.setInterpolated(true);                                 // coarse path: 2 x 4 cells
 		assertEquals(2 + 10*0.51 - 23.5/45, data.valueAt(50, 45), 1e-9);   // t index 0.51, lat -1
+	}
+
+	@Test
+	public void timelatFineInterpolationReachesThePoles() throws Exception {
+		TimelatData data = new TimelatData(ModelFixture.var("d", 0, 1), 4, 180);
+		data.setInterpolated(true);                      // fine path: 2 time steps > 40% of 4 columns
+		double fy = 0.5/22.5;                            // 89.5N: from the pole to the top centre 67.5N
+		assertEquals((1-fy)*8 + fy*5.5, data.valueAt(1, 0), 1e-9);      // t index 0.25; pole = row mean 8
+		fy = 22.0/22.5;                                  // 89.5S: from the bottom centre 67.5S to the pole
+		assertEquals((1-fy)*2.5 + fy*5, data.valueAt(1, 179), 1e-9);
+	}
+
+	@Test
+	public void dataPanelShowsOneDimensionalValues() throws Exception {
+		LonlatData data = lonlat(360, 180);
+		NcDataset ds = ModelFixture.open();
+		data.setVariable(1, new NcVariablePlottable1D(ds, ds.findVariable("c"), 1));   // c(lev 100, lat) = j
+		JTable table = PlotFrameTest.all(new DataPanel(PlotType.LON_LAT_TYPE, data, 1), JTable.class, new ArrayList<JTable>()).get(0);
+		assertEquals(1, table.getRowCount());
+		for (int j = 0; j < 4; j++)
+			assertEquals(String.valueOf(j), table.getValueAt(0, j).toString().replaceAll("\\.0+$", ""));
 	}
 }

@@ -7,6 +7,7 @@ import gov.nasa.giss.graphics.colorbar.AbstractColorbar;
 import java.awt.Color;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
+import java.lang.ref.WeakReference;
 
 import org.junit.Test;
 
@@ -105,5 +106,28 @@ public class ModelPlotTest {
 		img = tp.getImage();
 		assertEquals(colour(tp, 3), rgb(img, 84 + 10, 52 + 10));     // t 0, northern row
 		assertEquals(colour(tp, 13), rgb(img, 84 + 470, 52 + 10));   // t 31
+	}
+
+	@Test
+	public void zonalPlotWithEqualScaleExtremaDrawsAlongTheBottom() throws Exception {
+		PlotDescription desc = new PlotDescription(PlotType.LON_LAT_TYPE);
+		desc.setColor("llZonalStrokeColor", Color.RED);
+		desc.setString("llPlotType", PanConstants.ZONAL_PLOT);
+		desc.setBoolean("autoFitScale", false);
+		desc.setPoint2D("scale_extrema", 20, 20);
+		LonlatPlot plot = new LonlatPlot(new LonlatData(ModelFixture.var("a", 2, 1), desc.getSize()), desc);
+		// ZonalPlot at (24,30): xLeft 90, pwidth 480, yBottom 324
+		assertTrue(redNear(plot.getImage(), 24 + 90 + 240, 30 + 324));
+		plot.flush();
+	}
+
+	@Test
+	public void flushedPlotIsReleasedByItsData() throws Exception {
+		LonlatData data = new LonlatData(ModelFixture.var("a", 2, 1), 360, 180);
+		WeakReference<LonlatPlot> ref = new WeakReference<LonlatPlot>(new LonlatPlot(data, new PlotDescription(PlotType.LON_LAT_TYPE)));
+		ref.get().flush();
+		for (int i = 0; i < 50 && ref.get() != null; i++) { System.gc(); Thread.sleep(20); }
+		assertNull(ref.get());
+		data.setInterpolated(true);   // the data lives on and tells its listeners
 	}
 }

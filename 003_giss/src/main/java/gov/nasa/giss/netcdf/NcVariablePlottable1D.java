@@ -12,4 +12,9 @@ public class NcVariablePlottable1D extends NcVariablePlottable {
 		super(dataset, v, xDim, -1);
 		readSlice();
 	}
+
+	/** The value at x-axis index x of the current slice; NaN where missing. */
+	public double valueAt(int x) {
+		return data[x];
+	}
 }

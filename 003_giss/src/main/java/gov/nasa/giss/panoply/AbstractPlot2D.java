@@ -112,6 +112,7 @@ public abstract class AbstractPlot2D extends AbstractPlot {
 			dataImage = null;
 		}
 
+		if (data != null) data.removeDataListener(scale);
 		scale = null;
         contours = null;
 		super.flush();

@@ -400,6 +400,9 @@ implements PanConstants, DataListener {
 					// The variable is indexed x first, so the table column comes before the row.
 					return pfFormatter.sprintf(((NcVariablePlottable2D) variable).valueAt(col, row));
 				}
+				if(variable instanceof NcVariablePlottable1D) {
+					return pfFormatter.sprintf(((NcVariablePlottable1D) variable).valueAt(col));
+				}
 	
 				return "ERR";
 				

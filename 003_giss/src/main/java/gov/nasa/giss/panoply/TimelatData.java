@@ -250,11 +250,12 @@ public class TimelatData extends AbstractData2D implements PanConstants {
 
     // determine result rows (indexes in src array)
     for (int y=0; y<dstHeight; ++y) {
-      lonindex[y] = -1;   // initialize to "out of range"
+      // rows beyond the outer centres take the outer row; the polar branches below fill them
+      lonindex[y] = (rowY[y] > valueY[topRow]) ? topRow : (rowY[y] <= valueY[botRow]) ? botRow : -1;
       // examine src array for latValue just greater than and just less than out value
       for (int i=0; i<dataheight-1; ++i) {
-        // This assumes latitudes run north to south. Only rows that lie between two source centres
-        // get an index.
+        // This assumes latitudes run north to south. Rows between two source centres get the
+        // northern one's index.
         if( rowY[y] <= valueY[i] && rowY[y] > valueY[i+1]) {
           lonindex[y] = i;
           break;
@@ -503,7 +504,7 @@ public class TimelatData extends AbstractData2D implements PanConstants {
           sb.append("], value = ");
         } 
         else {
-          sb.append(" Outside Array Bounds : col = ").append(xindex).append(", row = ").append(yindex);
+          sb.append(" Outside Array Bounds : col = ").append(xindex).append(", row = ").append(yindex).append("\n");
           continue;
         }
         

@@ -89,8 +89,10 @@ public class ZonalPlot extends JComponent	implements PanConstants, DataListener,
 			scmin = this.description.getPoint2D("scale_extrema").x;
 			scmax = this.description.getPoint2D("scale_extrema").y;
 		}
-		// This is pixels per data unit of the y scale.
+		// This is pixels per data unit of the y scale. A zero range draws everything along the
+		// bottom, as the colour plots give it the lowest colour.
 		double yscale = 1d/((scmax-scmin)/this.pheight);
+		if (scmax-scmin == 0) yscale = 0;
 		String sl;
 		
 		int maxw = 0;
