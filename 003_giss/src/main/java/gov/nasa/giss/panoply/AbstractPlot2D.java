@@ -123,14 +123,13 @@ public abstract class AbstractPlot2D extends AbstractPlot {
 		if (e == null) return;
 		needsReplot = true;
         needsRecontour = true;
-        // Redrawing happens synchronously on the calling thread, which also clears needsReplot.
-        // After flush, dataImage is null and only the repaint happens.
-        if (dataImage != null)
-            drawDataImage();
-		// The repaint is queued on the event dispatch thread, so this method may be called from
-		// any thread.
+		// The redraw, which also clears needsReplot, and the repaint are queued on the event
+		// dispatch thread, so this method may be called from any thread. After flush, dataImage is
+		// null and only the repaint happens.
 		SwingUtilities.invokeLater (new Runnable() {
             public void run() {
+                if (dataImage != null)
+                    drawDataImage();
                 repaint();
             }
         });

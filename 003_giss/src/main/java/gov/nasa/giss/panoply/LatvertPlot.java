@@ -163,7 +163,7 @@ public class LatvertPlot extends AbstractPlot2D
 			for (int j=0; j < nlines; j++) {
 				ContourLine line = (ContourLine)level.elementAt(j);
 				int npoints = line.size();
-				if (npoints < 1)  break;
+				if (npoints < 1)  continue;
 
 				Point2D.Double pt1,pt2;
 				GeneralPath shape = new GeneralPath();

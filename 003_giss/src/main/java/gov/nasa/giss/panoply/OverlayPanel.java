@@ -102,7 +102,7 @@ public class OverlayPanel
         Graphics2D g2 = (Graphics2D)g;
         Insets ins = getInsets();
         g2.setColor(Color.LIGHT_GRAY);
-        PanUtilities.fillRect(g2, ins.left, (float)MAP_WIDTH, ins.top, (float)MAP_HEIGHT);
+        PanUtilities.fillRect(g2, ins.left, ins.top, (float)MAP_WIDTH, (float)MAP_HEIGHT);
 
         Graphics2D g3 = mapImage.createGraphics();
         GfxGlobals.antialias(g2);

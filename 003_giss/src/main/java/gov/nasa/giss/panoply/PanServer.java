@@ -53,6 +53,7 @@ public class PanServer {
   private void listenForClient() throws IOException {
 
             Socket clientSocket = serverSocket.accept();
+          try {
 
             PrintWriter out = new PrintWriter(clientSocket.getOutputStream(), true);
             BufferedReader in = new BufferedReader(
@@ -75,7 +76,10 @@ public class PanServer {
 
             out.close();
             in.close();
+          } finally {
+            // closing the socket also closes its streams
             clientSocket.close();
+          }
 
 
   }

@@ -76,7 +76,7 @@ public class PlotNote extends JLabel implements DataListener, PlotListener {
 
         // yc is the baseline passed to drawString. With the default TOP alignment it sits one
         // ascent below the top inset.
-        if (va == CENTER) yc = (h - fxh) / 2;
+        if (va == CENTER) yc = (h - fxh) / 2 + fxa;
         else if (va == BOTTOM) yc = h - ins.bottom;
         else yc = fxa + ins.top;
 
