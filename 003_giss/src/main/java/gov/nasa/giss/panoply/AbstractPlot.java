@@ -202,10 +202,8 @@ public abstract class AbstractPlot extends JPanel implements PanConstants, DataL
 			removeMouseMotionListener(mml[i]);
 		if (description != null)
 			description.removePlotListener(this);
-		if (data != null) {
+		if (data != null)
 			data.removeDataListener(this);
-			data.removeDataListener(scale);
-		}
 		
 		if (dataImage != null) dataImage.flush();
 

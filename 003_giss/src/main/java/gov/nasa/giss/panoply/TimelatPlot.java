@@ -187,7 +187,7 @@ public class TimelatPlot extends AbstractPlot2D {
 				// generate path
 				contourLine = (ContourLine) l.elementAt(i);
 				lam = contourLine.size();
-				if (lam < 1) break; // empty case; 0 isolated pts
+				if (lam < 1) continue; // empty case; 0 isolated pts
 
 				g2d = new GeneralPath();
 				p = (Point2D.Double) contourLine.elementAt(0);
