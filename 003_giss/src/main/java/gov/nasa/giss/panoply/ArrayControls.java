@@ -86,7 +86,8 @@ public class ArrayControls extends AbstractControlsPanel implements PanConstants
     }
 
     // The full combination list is offered only when both arrays are present. With only the first
-    // array, only the first combination is offered.
+    // array, only the first combination is offered; with only the second, only the second, which
+    // the data is then set to.
     if (data.getVariable(0) != null && data.getVariable(1) != null) {
       combinationMenu = new JComboBox (CombinationType.COMBINATIONS);
     }
@@ -95,7 +96,9 @@ public class ArrayControls extends AbstractControlsPanel implements PanConstants
       combinationMenu.addItem (CombinationType.COMBINATIONS[0]);
     }
     else if (data.getVariable(1) != null) {
-
+      combinationMenu = new JComboBox ();
+      combinationMenu.addItem (CombinationType.COMBINATIONS[1]);
+      data.startSetCombinationTask (CombinationType.COMBINATIONS[1], parent.startProgress("Setting combination"));
     }
     combinationMenu.addItemListener (new ItemListener() {
       public void itemStateChanged (ItemEvent ev) {
@@ -199,18 +202,18 @@ public class ArrayControls extends AbstractControlsPanel implements PanConstants
   }
 
   /**
-   * Called when an array changes. The first time a second array appears, the combination menu
-   * grows from one entry to the full list. A menu that already holds more than one item is left as
-   * it is.
+   * Called when an array changes. The first time both arrays are present, the combination menu
+   * grows from one entry to the full list, in list order. A menu that already holds more than one
+   * item, or a plot with only one array, is left as it is.
    */
   public void updateSlicePanel (int vnum) {
 
     addSlicePanel (vnum);
     setSubpanelBounds();
 
-    if (combinationMenu.getItemCount() > 1) return;
-    for (int i=1; i<CombinationType.COMBINATIONS.length; i++) {
-      combinationMenu.addItem (CombinationType.COMBINATIONS[i]);
+    if (combinationMenu.getItemCount() > 1 || data.getVariable(0) == null || data.getVariable(1) == null) return;
+    for (int i=0; i<CombinationType.COMBINATIONS.length; i++) {
+      if (combinationMenu.getItemAt(i) != CombinationType.COMBINATIONS[i]) combinationMenu.insertItemAt (CombinationType.COMBINATIONS[i], i);
     }
     combinationMenu.setMinimumSize (combinationMenu.getPreferredSize());
     // This selection change fires the item listener, which starts the combination task.
@@ -273,7 +276,7 @@ public class ArrayControls extends AbstractControlsPanel implements PanConstants
     else {
       slicePanel[0].setBounds (in.left, sheight, swidth,
                                slicePanel[0].getPreferredSize().height);
-      slicePanel[1].setBounds (in.left + swidth + 3, sheight, swidth,
+      slicePanel[1].setBounds (in.left + swidth + 8, sheight, swidth,
                                slicePanel[1].getPreferredSize().height);
     }
   }
