@@ -6,11 +6,15 @@ import gov.nasa.giss.netcdf.NcNode;
 import gov.nasa.giss.xml.XmlPropertiesBundle;
 
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import javax.swing.JButton;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 
@@ -97,5 +101,49 @@ public class DnvFrameTest {
          dnv.toolbar.update();
          assertNotNull(toggle.getText());
       });
+   }
+
+   /** The navigator's plot target menu, after two lon-lat plots of ModelFixture's b are made. */
+   @Test
+   public void targetMenuFollowsRenamedAndClosedPlots() throws Exception {
+      final DnvFrame dnv = DnvFrame.findFrame();
+      final PlotFrame[] f = new PlotFrame[2];
+      SwingUtilities.invokeAndWait(() -> {
+         try {
+            for (int i = 0; i < 2; i++) f[i] = new PlotFrame(PlotType.LON_LAT_TYPE, ModelFixture.var("b", 1, 0));
+         } catch (Exception e) { throw new RuntimeException(e); }
+      });
+      try {
+         SwingUtilities.invokeAndWait(() -> {
+            DnvTargetMenu menu = null;
+            for (Component c : dnv.toolbar.getComponents()) if (c instanceof DnvTargetMenu) menu = (DnvTargetMenu) c;
+            Object fresh = menu.getItemAt(0);
+            f[0].setTitle("a");  // sorts before "b in model (2)", which moves down: listed once
+            Object[] items = new Object[menu.getItemCount()];
+            for (int i = 0; i < items.length; i++) items[i] = menu.getItemAt(i);
+            assertEquals(Arrays.asList(fresh, "a", "b in model (2)"), Arrays.asList(items));
+            menu.setSelectedItem("b in model (2)");
+            f[1].close();  // the target is gone: a new plot, not the neighbour
+            assertEquals(0, menu.getSelectedIndex());
+         });
+      } finally {
+         SwingUtilities.invokeAndWait(() -> dnv.removeAllPlots());
+      }
+   }
+
+   /** A look and feel without a check box menu icon: popup rows are measured and painted. */
+   @Test
+   public void targetMenuRowsWithoutCheckIcon() throws Exception {
+      Field icon = DnvTargetMenu.class.getDeclaredField("checkIcon");
+      icon.setAccessible(true);
+      Component row = new DnvTargetMenu().getRenderer().getListCellRendererComponent(new JList(), "b in model", 1, false, false);
+      Object saved = icon.get(null);
+      icon.set(null, null);
+      try {
+         row.setSize(row.getPreferredSize());
+         row.paint(new BufferedImage(300, 40, BufferedImage.TYPE_INT_RGB).getGraphics());
+      } finally {
+         icon.set(null, saved);
+      }
    }
 }

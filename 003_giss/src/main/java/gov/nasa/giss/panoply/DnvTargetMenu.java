@@ -66,7 +66,8 @@ public class DnvTargetMenu extends JComboBox {
 				boolean exists = false;			
 				// The scan starts at 1 to skip the fixed first item. A new title goes before the
 				// first existing title that sorts after it, and equal titles are not added twice.
-				for(int j = 1; j < nc; j++) {			
+				// The count is read anew, since earlier insertions move titles further down.
+				for(int j = 1; j < this.getItemCount(); j++) {			
 					String jtitle = (String) this.getItemAt(j);
 					if(title.compareTo(jtitle) == 0) { exists = true; break; }							
 					else if(title.compareTo(jtitle) < 0) { 
@@ -89,8 +90,8 @@ public class DnvTargetMenu extends JComboBox {
 				}
 				if(!exists) this.removeItemAt(j);
 			}
-			// If restoring the old selection fails, fall back to the first item.
-			try { this.setSelectedItem(item); } catch(Exception e) { this.setSelectedIndex(0); }
+			// If the old selection is gone or cannot be restored, fall back to the first item.
+			try { this.setSelectedItem(item); if(!item.equals(this.getSelectedItem())) this.setSelectedIndex(0); } catch(Exception e) { this.setSelectedIndex(0); }
 		}
 		
 		// Capping the maximum at the preferred size stops box layouts from stretching the menu.
@@ -217,9 +218,9 @@ public class DnvTargetMenu extends JComboBox {
 					g.drawLine(xx+1, yy+3,   xx+1, yy+5);
 				}  
 			}
-			// Popup rows (index > -1) reserve the check mark's width whether or not they are
-			// checked, so all titles line up.
-			if(isOffset) x += checkIcon.getIconWidth() + 2;
+			// Popup rows (index > -1) reserve the check mark's width, when there is a check icon,
+			// whether or not they are checked, so all titles line up.
+			if(isOffset && checkIcon != null) x += checkIcon.getIconWidth() + 2;
 			
 			if(targetIcon != null) {
 				g.drawImage(targetIcon.getImage(), x, (ps.height-targetIcon.getIconHeight())/2, this);
@@ -243,7 +244,7 @@ public class DnvTargetMenu extends JComboBox {
 			prefWidth += fm.stringWidth(text);
 			// Each icon adds its width plus a 2-pixel gap, matching the x offsets used in
 			// paintComponent.
-			if(isOffset) prefWidth += checkIcon.getIconWidth()+2;
+			if(isOffset && checkIcon != null) prefWidth += checkIcon.getIconWidth()+2;
 			if(targetIcon != null) prefWidth += targetIcon.getIconWidth()+2;
 			
 			prefHeight = lineHeight;
