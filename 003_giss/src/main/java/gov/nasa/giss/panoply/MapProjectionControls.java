@@ -15,6 +15,7 @@ import java.awt.event.FocusListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -34,10 +35,10 @@ implements PanConstants {
 
 /**
  * NFORMAT2 formats centers and sizes, and NFORMAT3 formats projection parameters. Both are shared
- * by all instances.
+ * by all instances, and write the decimal point that Double.parseDouble reads in any locale.
  */
-private static NumberFormat NFORMAT2 = NumberFormat.getNumberInstance();
-private static NumberFormat NFORMAT3 = NumberFormat.getNumberInstance();
+private static NumberFormat NFORMAT2 = NumberFormat.getNumberInstance(Locale.US);
+private static NumberFormat NFORMAT3 = NumberFormat.getNumberInstance(Locale.US);
 static {
   NFORMAT2.setMinimumFractionDigits(0);
   NFORMAT2.setMaximumFractionDigits(2);
@@ -369,8 +370,11 @@ private void handleLonlat() {
  */
 private void validateCOP () {
   try {
-    double lon = Double.parseDouble (copLonTF.getText());
     // Longitude is wrapped into [-180, 180]. For example, 190 becomes -170 and -540 becomes -180.
+    // The remainder is exact (adding 0 turns -0 into 0); that of an infinite value is NaN, which is
+    // bad text like any other.
+    double lon = Double.parseDouble (copLonTF.getText()) % 360d + 0d;
+    if (Double.isNaN (lon)) { throw new NumberFormatException (copLonTF.getText()); }
     while (lon > 180d) { lon -= 360d; }
     while (lon < -180d) { lon += 360d; }
     copLonTF.setText (NFORMAT2.format (lon));

@@ -20,6 +20,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.geom.Point2D;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -42,10 +43,11 @@ public class MapProjectionControls2
 {
     /**
      * Values shown in the text fields are rounded for display. For example, NFORMAT2 turns 12.3456
-     * into "12.35" and 5.0 into "5"; NFORMAT3 keeps up to three decimals.
+     * into "12.35" and 5.0 into "5"; NFORMAT3 keeps up to three decimals. Both write the decimal
+     * point that Double.parseDouble reads in any locale.
      */
-    private static NumberFormat NFORMAT2 = NumberFormat.getNumberInstance();
-    private static NumberFormat NFORMAT3 = NumberFormat.getNumberInstance();
+    private static NumberFormat NFORMAT2 = NumberFormat.getNumberInstance(Locale.US);
+    private static NumberFormat NFORMAT3 = NumberFormat.getNumberInstance(Locale.US);
     static {
         NFORMAT2.setMinimumFractionDigits(0);
         NFORMAT2.setMaximumFractionDigits(2);
@@ -359,11 +361,14 @@ public class MapProjectionControls2
 
     /**
      * Longitude is wrapped into [-180, 180], so 190 becomes -170 while 180 and -180 stay as they
-     * are. Latitude is clamped to [-90, 90]. Unparseable text becomes 0.
+     * are. Latitude is clamped to [-90, 90]. Unparseable text, or an infinite or NaN longitude,
+     * becomes 0.
      */
     private void validateCOP () {
         try {
-            double lon = Double.parseDouble(copLonTF.getText());
+            // The remainder is exact (adding 0 turns -0 into 0); that of an infinite value is NaN.
+            double lon = Double.parseDouble(copLonTF.getText()) % 360 + 0.0;
+            if (Double.isNaN(lon)) throw new NumberFormatException(copLonTF.getText());
             while (lon > 180) lon -= 360;
             while (lon < -180) lon += 360;
             copLonTF.setText(NFORMAT2.format(lon));
