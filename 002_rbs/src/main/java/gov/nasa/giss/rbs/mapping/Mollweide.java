@@ -192,7 +192,8 @@ public class Mollweide extends Projection
     double x, y;
     double piSinPhi = Math.PI * Math.sin(aLat * Constants.RAD_PER_DEG);
     // theta starts at the latitude itself. The loop stops after 25 steps even if not within
-    // tolerance, keeping the last estimate.
+    // tolerance, keeping the last estimate, and does no step whose divisor 1 + cos(2 theta) is 0:
+    // at the poles theta = +-pi/2 already solves the equation.
     double theta    = aLat * Constants.RAD_PER_DEG;
     double deltaTheta;
     Vector xy = new Vector(0, 0);
@@ -206,7 +207,7 @@ public class Mollweide extends Projection
 
         //calculate theta by Newton-Raphson iteration
         //approx solve theta from equ: 2*theta + sin(2*theta) = pi * sin (phi)
-        for (i=0; i<25; i++)
+        for (i=0; i<25 && 1.0 + Math.cos(2.0 * theta) > 0.0; i++)
         {   deltaTheta = 0.5 * (piSinPhi - 2.0 * theta - Math.sin(2.0 * theta))
                           / (1.0 + Math.cos(2.0 * theta));
             theta += deltaTheta;

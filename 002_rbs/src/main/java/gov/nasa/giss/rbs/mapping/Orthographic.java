@@ -98,14 +98,13 @@ public class Orthographic extends Projection
 
         clearInverseArray();
 
-        // Scans the diameter x diameter square from the top-left corner; pixels outside it keep
-        // the cleared value.
-        for (y = 0; y < diameter; y++)
+        // Scans the whole output around the centre; pixels off the globe keep the cleared value.
+        for (y = 0; y < oHeight; y++)
         {
             y1 = oCenterY - y;
             y2 = y1 * y1;
 
-            for (x = 0; x < diameter; x++)
+            for (x = 0; x < oWidth; x++)
             {
                 x2 = x - oCenterX;
                 rhoSq = x2 * x2 + y2;

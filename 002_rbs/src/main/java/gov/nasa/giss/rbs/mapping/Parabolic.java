@@ -113,8 +113,9 @@ public class Parabolic extends Projection
         {
             y2 = oCenterY - y;
 
-            // Keeps the asin argument within -1..1; rows beyond rSqrt3Pi are left cleared.
-            if ( (y2 > rSqrt3Pi) || (y2 < -rSqrt3Pi) )
+            // Rows beyond the poles, at rSqrt3Pi / 2 from the centre, are left cleared; this also
+            // keeps the asin argument within -1..1.
+            if ( (y2 > 0.5 * rSqrt3Pi) || (y2 < -0.5 * rSqrt3Pi) )
             {   continue;
             }
 

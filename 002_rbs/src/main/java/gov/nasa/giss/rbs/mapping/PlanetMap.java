@@ -211,7 +211,7 @@ public class PlanetMap extends Component
 		}
 		// No projection exists yet, so no case in setCenter matches; only the cached sine and
 		// cosine change.
-		setCenter( DEFAULT_COP_LONG, DEFAULT_COP_LAT );
+		setCenter( aLong, aLat );
 
 		setSubsolarPoint( DEFAULT_SUBSOLAR_LONG, DEFAULT_SUBSOLAR_LAT );
 
