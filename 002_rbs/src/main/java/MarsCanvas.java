@@ -309,10 +309,10 @@ public class MarsCanvas
             while (x <   0) x += 360;
 
         } catch (Exception e) {
-            // A parse failure does not return. The location is still set from x and y below, which
-            // hold 0.0 unless they were parsed before the failing call.
+            // A parse failure returns, leaving the location unchanged.
             parseErrorMessage = "Can't parse \"" + xString + ", " + yString + "\"";
             parseErrorTime = System.currentTimeMillis() + 5000;
+            return;
         }
 
         // An unchanged location returns early, so the horizon is not flagged for a rebuild.
@@ -376,9 +376,10 @@ public class MarsCanvas
             while (x <   0) x += 360;
 
         } catch (Exception e) {
-            // As with the time location, a parse failure still applies x and y below.
+            // As with the time location, a parse failure leaves the centre unchanged.
             parseErrorMessage = "Can't parse \"" + xString + ", " + yString + "\"";
             parseErrorTime = System.currentTimeMillis() + 5000;
+            return;
         }
 
         if (x == copLongitude && y == copLatitude) return;
@@ -612,7 +613,7 @@ public class MarsCanvas
 
         if (showLLGrid) {
 
-            FontMetrics fm = g.getFontMetrics();
+            FontMetrics fm = g.getFontMetrics(FONT_MARKS);
         g.setFont(FONT_MARKS);
         g.setColor(Color.green);
 
@@ -895,6 +896,7 @@ public class MarsCanvas
 
             horizonNeedsUpdate = false;
                 }
+        horizonGfx.dispose();
 
                 g.drawImage (offscreenHorizon,  0, 0, this);
 
@@ -949,7 +951,7 @@ public class MarsCanvas
                         || (ls >= 359.5 && ls <= 360  ) ) return "SH Autumnal Equinox";
                 if (    ls >=  89.5 && ls <=  90.5      ) return "SH Winter Solstice";
                 if (    ls >= 179.5 && ls <= 180.5      ) return "SH Vernal Equinox";
-                if (    ls >= 269.0 && ls <= 270.5      ) return "SH Summer Solstice";
+                if (    ls >= 269.5 && ls <= 270.5      ) return "SH Summer Solstice";
 
                 // Ls 360 gives quadrant 4, which only the equinox check above catches.
                 long theSeasonNo = (long)(ls / 90);
@@ -965,7 +967,7 @@ public class MarsCanvas
                         || (ls >= 359.5 && ls <= 360  ) ) return "NH Vernal Equinox";
                 if (    ls >=  89.5 && ls <=  90.5      ) return "NH Summer Solstice";
                 if (    ls >= 179.5 && ls <= 180.5      ) return "NH Autumnal Equinox";
-                if (    ls >= 269.0 && ls <= 270.5      ) return "NH Winter Solstice";
+                if (    ls >= 269.5 && ls <= 270.5      ) return "NH Winter Solstice";
 
                 long theSeasonNo = (long)(ls / 90);
 
