@@ -78,7 +78,7 @@ public class Aitoff extends Projection {
                 c = a * oneOverR;
                 sinC = Math.sin(c);
                 cosC = Math.cos(c);
-                phi = Math.asin(y * sinC / a);
+                phi = (a > 0.0) ? Math.asin(y * sinC / a) : 0.0;
                 // 2·atan2 spans (-2π, 2π]. Pixels beyond ±π lie outside the ellipse and keep the
                 // value set by clearInverseArray.
                 dlambda = 2.0 * Math.atan2(0.5 * x * sinC, a * cosC);

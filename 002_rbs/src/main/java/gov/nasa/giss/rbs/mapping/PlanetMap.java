@@ -242,6 +242,7 @@ public class PlanetMap extends Component
 	{
 		Graphics g = baseImage.getGraphics();
 		g.drawImage( anImage, 0, 0, bigWidth, bigHeight, theListener );
+		g.dispose();
 		needsUpdate = true;
 	}
 
@@ -278,6 +279,7 @@ public class PlanetMap extends Component
 		gfx.setColor( new Color(   0,   0, 255 ) );   // Blue
 
 		gfx.fillRect(   0, 355, 720,   5 );
+		gfx.dispose();
 
 		baseImage = dataImage;
 	}
@@ -437,64 +439,65 @@ public class PlanetMap extends Component
 
 				case ORTHOGRAPHIC:
 					if ( projectionChanged )
-						{theProjection = new Orthographic( bigWidth, smallWidth, smallWidth, copLong, copLat, DEFAULT_BACKGROUND );}
+						{theProjection = new Orthographic( bigWidth, smallWidth, smallWidth, copLong, copLat, backgroundColor );}
 					((Orthographic) theProjection).drawMap( shadedImage, g );
 					break;
 
 				case STEREOGRAPHIC:
 					if ( projectionChanged )
-						{theProjection = new Stereographic( bigWidth, smallWidth, smallWidth, copLong, copLat, DEFAULT_BACKGROUND );}
+						{theProjection = new Stereographic( bigWidth, smallWidth, smallWidth, copLong, copLat, backgroundColor );}
 					((Stereographic) theProjection).drawMap( shadedImage, g );
 					break;
 
 				case AZIMEQUIDISTANT:
 					if ( projectionChanged )
-						{theProjection = new AzimEquidistant( bigWidth, smallWidth, smallWidth, copLong, copLat, DEFAULT_BACKGROUND );}
+						{theProjection = new AzimEquidistant( bigWidth, smallWidth, smallWidth, copLong, copLat, backgroundColor );}
 					((AzimEquidistant) theProjection).drawMap( shadedImage, g );
 					break;
 
 				case AZIMEQUALAREA:
 					if ( projectionChanged )
-						{theProjection = new AzimEqualarea( bigWidth, smallWidth, smallWidth, copLong, copLat, DEFAULT_BACKGROUND );}
+						{theProjection = new AzimEqualarea( bigWidth, smallWidth, smallWidth, copLong, copLat, backgroundColor );}
 					((AzimEqualarea) theProjection).drawMap( shadedImage, g );
 					break;
 
 				case AITOFF:
 					if ( projectionChanged )
-						{theProjection = new Aitoff( bigWidth, bigWidth, bigHeight, copLong, DEFAULT_BACKGROUND );}
+						{theProjection = new Aitoff( bigWidth, bigWidth, bigHeight, copLong, backgroundColor );}
 					((Aitoff) theProjection).drawMap( shadedImage, g );
 					break;
 
 				case HAMMER:
 					if ( projectionChanged )
-						{theProjection = new Hammer( bigWidth, bigWidth, bigHeight, copLong, DEFAULT_BACKGROUND );}
+						{theProjection = new Hammer( bigWidth, bigWidth, bigHeight, copLong, backgroundColor );}
 					((Hammer) theProjection).drawMap( shadedImage, g );
 					break;
 
 				case MOLLWEIDE:
 					if ( projectionChanged )
-						{theProjection = new Mollweide( bigWidth, bigWidth, bigHeight, copLong, DEFAULT_BACKGROUND );}
+						{theProjection = new Mollweide( bigWidth, bigWidth, bigHeight, copLong, backgroundColor );}
 					((Mollweide) theProjection).drawMap( shadedImage, g );
 					break;
 
 				case PARABOLIC:
 					if ( projectionChanged )
-						{theProjection = new Parabolic( bigWidth, bigWidth, bigHeight, copLong, DEFAULT_BACKGROUND );}
+						{theProjection = new Parabolic( bigWidth, bigWidth, bigHeight, copLong, backgroundColor );}
 					((Parabolic) theProjection).drawMap( shadedImage, g );
 					break;
 
 				case SINUSOIDAL:
 					if ( projectionChanged )
-						{theProjection = new Sinusoidal( bigWidth, bigWidth, bigHeight, copLong, DEFAULT_BACKGROUND );}
+						{theProjection = new Sinusoidal( bigWidth, bigWidth, bigHeight, copLong, backgroundColor );}
 					((Sinusoidal) theProjection).drawMap( shadedImage, g );
 					break;
 
 				case WINKELTRIPEL:
 					if ( projectionChanged )
-						{theProjection = new WinkelTripel( bigWidth, bigWidth, bigHeight, copLong, DEFAULT_BACKGROUND );}
+						{theProjection = new WinkelTripel( bigWidth, bigWidth, bigHeight, copLong, backgroundColor );}
 					((WinkelTripel) theProjection).drawMap( shadedImage, g );
 					break;
 			}
+			g.dispose();
 		}
 
 		return outputImage;

@@ -229,7 +229,7 @@ abstract class Projection extends Component
 		// 720, column 360 gives 0 degrees.
 		aLong = 180.0D - (toffset % this.iWidth) * this.iDegPerPix;
 
-		aLat  =  90.0D - (toffset / this.iWidth) * this.iDegPerPix;
+		aLat  =  90.0D - Math.floor(toffset / this.iWidth) * this.iDegPerPix;
 
 		// Holds the longitude first, then the latitude, both as Double.
 		Vector latlong = new Vector( 0, 2 );
