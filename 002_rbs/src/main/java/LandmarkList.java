@@ -73,10 +73,11 @@ public class LandmarkList {
      */
     public void loadData(URL dataURL) {
         String aLine = "";
+        BufferedReader inputStream = null;
 
         try {
         
-            BufferedReader inputStream = new BufferedReader(
+            inputStream = new BufferedReader(
                                             new InputStreamReader(
                                             dataURL.openStream() ) );
             // The line read here is never examined; each record's fields come from the lines after
@@ -177,11 +178,19 @@ public class LandmarkList {
                             lDefault, lCode, lName, lColor));
                 }
             }
-            inputStream.close();
         } 
         catch(Exception e) {
             // on any error report it and stop reading
             System.out.println(e.toString() + "\n\n");
+        }
+        finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                }
+                catch(Exception e) {
+                }
+            }
         }
 
         // Done populating data; sort it.
