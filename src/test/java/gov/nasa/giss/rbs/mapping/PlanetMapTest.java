@@ -42,23 +42,28 @@ public class PlanetMapTest {
         assertEquals(360, at(m.transformLL2XY(0.0, -90.0), 1));
     }
 
-    /** A globe centred in a wider output is mapped right of its centre too. */
+    /** A globe centred in a wider or taller output is mapped right of and below its centre too. */
     @Test
-    public void orthographicWideOutputMapsWholeGlobe() {
+    public void orthographicNonSquareOutputMapsWholeGlobe() {
         Orthographic o = new Orthographic(720, 400, 200, 0.0, 0.0, Color.black);
         o.drawMap(SOURCE, output(400, 200));
         // Half the radius right of the centre is 30 degrees from the centre longitude.
         Vector ll = o.transformXY2LL(250, 100);
         assertNotNull(ll);
         assertEquals(-30.0, ((Double) ll.elementAt(0)).doubleValue(), 1.0);
+        Orthographic tall = new Orthographic(720, 200, 400, 0.0, 0.0, Color.black);
+        tall.drawMap(SOURCE, output(200, 400));
+        // The south pole is the globe's lowest pixel and shows the last source row.
+        assertEquals(-89.5, ((Double) tall.transformXY2LL(100, 300).elementAt(1)).doubleValue(), 0.0);
     }
 
-    /** In an output taller than wide, rows beyond the poles stay off the map. */
+    /** In outputs taller than wide, the map ends at the poles and the south pole is drawn. */
     @Test
-    public void parabolicTallOutputEndsAtPoles() {
-        Parabolic p = new Parabolic(720, 200, 400);
-        p.drawMap(SOURCE, output(200, 400));
-        assertNotNull(p.transformXY2LL(100, 200));
-        assertNull(p.transformXY2LL(100, 399));
+    public void tallOutputsEndAtPoles() {
+        Parabolic p = new Parabolic(720, 150, 301);
+        p.drawMap(SOURCE, output(150, 301));
+        assertNotNull(p.transformXY2LL(75, 150));
+        assertNull(p.transformXY2LL(75, 300));
+        new Aitoff(720, 384, 385).drawMap(SOURCE, output(384, 385));
     }
 }

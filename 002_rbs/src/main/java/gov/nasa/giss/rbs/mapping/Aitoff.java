@@ -89,6 +89,8 @@ public class Aitoff extends Projection {
                     // Source rows count down from 90° north and columns from 180° west, shifted by
                     // copLong in degrees. The loops below wrap the column into [0, iWidth).
                     yMap = (int) (iPixPerDeg * (90.0 - phi * Constants.DEG_PER_RAD));
+                    // The south pole, phi = -π/2, lies on the last source row, not one past it.
+                    if (yMap >= iHeight) yMap = iHeight - 1;
                     xMap = (int) (iPixPerDeg * (180.0 + dlambda*Constants.DEG_PER_RAD - copLong));
                     while (xMap >= iWidth) xMap -= iWidth;
                     while (xMap < 0) xMap += iWidth;

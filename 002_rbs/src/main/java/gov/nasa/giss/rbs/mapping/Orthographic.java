@@ -138,6 +138,10 @@ public class Orthographic extends Projection
 
 
                 yMap = (int)(iPixPerDeg * (90.0 - phi * Constants.DEG_PER_RAD));
+                // The south pole, phi = -pi/2, lies on the last source row, not one past it.
+                if ( yMap >= iHeight )
+                {   yMap = iHeight - 1;
+                }
                 xMap = (int)(iPixPerDeg * (180.0 + lambda * Constants.DEG_PER_RAD - copLong));
                 while ( xMap>=iWidth )
                 {   xMap -= iWidth;

@@ -140,6 +140,10 @@ public class Parabolic extends Projection
                 // Row 0 of the source is 90 N. Columns are shifted by copLong and wrapped into
                 // 0..iWidth-1.
                 yMap = (int)(iPixPerDeg * (90.0 - phi * Constants.DEG_PER_RAD));
+                // The south pole, phi = -pi/2, lies on the last source row, not one past it.
+                if ( yMap >= iHeight )
+                {   yMap = iHeight - 1;
+                }
                 xMap = (int)(iPixPerDeg * (180.0 + lambda * Constants.DEG_PER_RAD - copLong));
                 //set in range of width
                 while ( xMap>=iWidth )
