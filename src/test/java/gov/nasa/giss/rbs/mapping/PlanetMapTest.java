@@ -65,5 +65,6 @@ public class PlanetMapTest {
         assertNotNull(p.transformXY2LL(75, 150));
         assertNull(p.transformXY2LL(75, 300));
         new Aitoff(720, 384, 385).drawMap(SOURCE, output(384, 385));
+        new Sinusoidal(720, 384, 385).drawMap(SOURCE, output(384, 385));
     }
 }

@@ -113,7 +113,7 @@ public class Hammer extends Projection
                 sinC = Math.sin(c);
                 cosC = Math.cos(c);
 
-                phi    = Math.asin(y1 * sinC / a);
+                phi    = (a > 0.0) ? Math.asin(y1 * sinC / a) : 0.0;
                 lambda = 2.0 * Math.atan2(0.5 * x2 * sinC, a * cosC);
 
 

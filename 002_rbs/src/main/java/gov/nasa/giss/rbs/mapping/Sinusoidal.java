@@ -70,6 +70,8 @@ public class Sinusoidal extends Projection {
         // The input row counts down from latitude 90; the column is shifted by the centre
         // longitude and wrapped into 0..iWidth-1.
         int yMap = (int)(iPixPerDeg * (90.0 - (lat * Constants.DEG_PER_RAD)));
+        // The south pole, lat = -pi/2, lies on the last source row, not one past it.
+        if (yMap >= iHeight) yMap = iHeight - 1;
         int xMap = (int)(iPixPerDeg * (180.0 + (lon * Constants.DEG_PER_RAD) - copLong));
         while (xMap >= iWidth) xMap -= iWidth;
         while (xMap < 0) xMap += iWidth;
