@@ -214,7 +214,7 @@ public class DayNightMap extends Component {
         /*
          *  Create the base image ...
          */
-        if (img != (Image)null) {
+        if (img != null) {
             // baseImage must exist before setBaseImage, which draws into it.
             baseImage = LISTENER.createImage(baseWidth, baseHeight);
             setBaseImage(img);
