@@ -69,18 +69,18 @@ public class FlatPolarSinusoidal extends AbstractProjection {
 		for (int y = 0; y < 0.5 * useHeight; y++) {
 			int y0 = yCenter - y;
 			int y0f = yCenter + y;
-			// Here phi0 is the auxiliary angle and theta is the latitude, the reverse of the names
-			// in transformLL2XY. phi0 inverts yS = rS * theta / TERM1.
-			double phi0 = y * oneOverRS * TERM1;	// OK as theta.
-			double sp = Math.sin(phi0);
-			double theta = Math.asin((0.5 * phi0 + sp) * TERM2);
-			double lat = toDegrees(theta);
+			// theta is the auxiliary angle of transformLL2XY and phi the latitude in radians. theta
+			// inverts yS = rS * theta / TERM1.
+			double theta = y * oneOverRS * TERM1;
+			double sinTheta = Math.sin(theta);
+			double phi = Math.asin((0.5 * theta + sinTheta) * TERM2);
+			double lat = toDegrees(phi);
 			if (!(lat <= 90.0 && lat >= -90.0)) break;
 			int srcY = (int) (srcYPixPerDeg * (90.0 - lat));
 			int srcYf = (int) (srcYPixPerDeg * (90.0 + lat));
 			// Radians of longitude per screen pixel on this row, from inverting xS. It grows
-			// toward the poles as (0.5 + cos(phi0)) shrinks.
-			double xM = 1.5 * oneOverRS * TERM1 / (0.5 + Math.cos(phi0));
+			// toward the poles as (0.5 + cos(theta)) shrinks.
+			double xM = 1.5 * oneOverRS * TERM1 / (0.5 + Math.cos(theta));
 			for (int x = 0; x < xCenter; x++) {
 				// Negated to match the minus sign on xS in transformLL2XY.
 				double dlambda = -toDegrees(x * xM);
