@@ -201,8 +201,8 @@ public abstract class AbstractColorbar {
 	// Both the platform separator and "/" are checked because the identifier is URL text, which
 	// uses "/", while PATH_SEP may be "\".
 	begin = src.lastIndexOf(PATH_SEP);
-	int tempInt = src.lastIndexOf("/");
-	if (tempInt > begin) begin = tempInt;
+	int slash = src.lastIndexOf("/");
+	if (slash > begin) begin = slash;
 	end = src.lastIndexOf(".");    
 	// A dot before the last separator belongs to a directory, so nothing is stripped, e.g.
 	// "tables.v2/rainbow" gives "rainbow".
