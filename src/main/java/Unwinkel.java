@@ -291,9 +291,7 @@ public class Unwinkel extends JComponent {
         // shift over to the center of the source map
         x = srcCenterX + x;
         // The casts truncate toward zero, not floor.
-        Point pt = new Point((int) x, (int) y);
-
-        return pt;
+        return new Point((int) x, (int) y);
     }
 
 
