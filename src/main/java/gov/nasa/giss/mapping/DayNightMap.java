@@ -445,9 +445,8 @@ public class DayNightMap extends Component {
         int height = bottom - top;
         if (height < 1) return;
  
-        // This is a local tally, separate from the darkness field: +1 per night corner and -1 per
-        // day corner, so 4 means all night and -4 all day.
-        int darkness = 0;
+        // +1 per night corner and -1 per day corner, so 4 means all night and -4 all day.
+        int nightScore = 0;
  
         /*
          *  Visit the 4 corner pixels of the block ...
@@ -498,14 +497,14 @@ public class DayNightMap extends Component {
             /*
              *  Zenith angle components are weighted a uniform 1.0 ...
              */
-            if (zenithAngle[ix][jx] > 90.0) darkness++;
-            else                            darkness--;
+            if (zenithAngle[ix][jx] > 90.0) nightScore++;
+            else                            nightScore--;
         }
  
         // The block is copied from darkImage with columns mapped to pix180 - x on the left half
         // and pix540 - x on the right. With pix180 360, block 0..120 lands at 240..360 and block
         // 360..480 lands at 600..720.
-        if (darkness == 4) {
+        if (nightScore == 4) {
 
             if (left < pix180) {
 
@@ -524,7 +523,7 @@ public class DayNightMap extends Component {
                     LISTENER);
             }
  
-        } else if (darkness > -4) {
+        } else if (nightScore > -4) {
 
             // Mixed blocks are halved along their longer side. A one-pixel block has four
             // identical corners, so it always scores 4 or -4 and recursion ends.
