@@ -217,8 +217,8 @@ public class MarsCanvas
         drawTime(offscreenGfx, julianTime, marsTime, earthTime);
 
     fm = offscreenGfx.getFontMetrics();
-    // 2 is TIME_IS_FIXED, so parse errors from any setter are shown only in fixed-time mode.
-    if (timeMethod == 2) {
+    // Parse errors from any setter are shown only in fixed-time mode.
+    if (timeMethod == TIME_IS_FIXED) {
         offscreenGfx.setColor(Color.green);
         offscreenGfx.setFont(FONT_TIME);
         fm = offscreenGfx.getFontMetrics();
@@ -538,7 +538,7 @@ public class MarsCanvas
 
         g.setColor(Color.red);
         g.drawString(earthTime.getUTCDate(),               col1x + 5, col1y + (2 * FONTHEIGHT_DATA + 10));
-        g.drawString("MJD " + MathStrings.formatDouble(julianTime.getDate(2) ,3) ,  col1x + 5, col1y + (3 * FONTHEIGHT_DATA + 15));
+        g.drawString("MJD " + MathStrings.formatDouble(julianTime.getDate(JulianTime.MJD) ,3) ,  col1x + 5, col1y + (3 * FONTHEIGHT_DATA + 15));
         g.setFont(FONT_DATA);
         g.drawString("Dist. " + lightTimestr(marsTime, earthTime),  col1x + 5, col1y + (4 * FONTHEIGHT_DATA + 20));
 
@@ -663,9 +663,8 @@ public class MarsCanvas
         }
         }
 
-            // 3 is TIME_FORM_LMZT. The dashed lines mark the zone edges 7.5° on either side of
-            // timezoneLong.
-            if (timeForm == 3) {    // LMZT, show time zone
+            // The dashed lines mark the zone edges 7.5° on either side of timezoneLong.
+            if (timeForm == TIME_FORM_LMZT) {    // LMZT, show time zone
 
                     g.setColor(Color.white);
 
