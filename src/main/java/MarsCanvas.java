@@ -596,7 +596,7 @@ public class MarsCanvas
 
     testRemapTime();
 
-    Image mapImage = (Image)theMap.getMap(projectionChoice);
+    Image mapImage = theMap.getMap(projectionChoice);
     int offsetx = 0, offsety = 0;
 
         if      (       projectionChoice == ORTHOGRAPHIC
