@@ -60,7 +60,7 @@ public class PlanetMap extends Component
 
 
 
-	private int          currentProjection  = 0;
+	private int          currentProjection  = NOT_SELECTED;
 	private Object       theProjection;
 	
 	private boolean       hasDark           = false;
