@@ -172,7 +172,7 @@ public class PlanetMap extends Component
 
 		// A given image is scaled into a bigWidth x bigHeight buffer. Without one, a 720 x 360
 		// test pattern is used at its own size.
-		if ( anImage != (Image) null )
+		if ( anImage != null )
 		{
 			baseImage = theListener.createImage( bigWidth, bigHeight );
 			setBaseImage( anImage );
@@ -401,7 +401,7 @@ public class PlanetMap extends Component
 		// A projection object is built only on a projection change, from the current center. Later
 		// center moves reach it through setCenter.
 		if ( whichProjection != currentProjection
-		||   outputImage == (Image) null )
+		||   outputImage == null )
 		{
 					// Assign space for new output image
 			if ( whichProjection == EQUIRECTANGULAR
