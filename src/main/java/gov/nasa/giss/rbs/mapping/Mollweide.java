@@ -100,8 +100,7 @@ public class Mollweide extends Projection
             // theta is the auxiliary angle, and lat comes from 2*theta + sin(2*theta) = pi *
             // sin(lat). y = 0 gives lat 0; y = radius gives lat 90.
             theta       = Math.asin((double)y * oneOverR);
-            //0.3183098861837907 = 1/pi
-            lat         = Math.asin((2.0 * theta + Math.sin(2.0 * theta)) * 0.3183098861837907) * Constants.DEG_PER_RAD;
+            lat         = Math.asin((2.0 * theta + Math.sin(2.0 * theta)) * ONE_OVER_PI) * Constants.DEG_PER_RAD;
 
             if ( (lat > 90.0 ) || (lat < -90.0) )
             {   break;
