@@ -112,8 +112,8 @@ public class Mollweide extends Projection
 
             for (x = 0 ; x < oCenterX; x++)
             {
-                xi                 = (int)(oCenterX + x);
-                xiFl               = (int)(oCenterX - x);
+                xi                 = oCenterX + x;
+                xiFl               = oCenterX - x;
                 // Longitude is in degrees and negative to the right of centre. It reaches -180 at
                 // x = 2 * radius * cos(theta), the edge of the ellipse.
                 lambda     = -90.0 * x * oneOverR / Math.cos(theta);
