@@ -83,8 +83,7 @@ public class Sinusoidal extends Projection {
 
   public Vector transformXY2LL(int x, int y) {
     if (!isInitialized) { return null; }
-    Vector llPt = transformXY2LLUsingInverseArray(x, y);
-    return llPt;
+    return transformXY2LLUsingInverseArray(x, y);
   }
 
   public Vector transformLL2XY(double aLong, double aLat) {
