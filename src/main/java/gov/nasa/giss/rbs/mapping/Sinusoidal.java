@@ -40,7 +40,7 @@ public class Sinusoidal extends Projection {
     super.initialize(PROJECTIONNAME, aWidthI, aWidthO, aHeightO, aLong, 0.0, aColor, true);
     // Example: a 400x200 output gives radius 200/π ≈ 63.7, so the poles are 100 px and the equator
     // ends are about 200 px from the centre.
-    radius = 0.5 * (double)Math.min(oWidth, oHeight) / (double)SCALEFACTOR;
+    radius = 0.5 * Math.min(oWidth, oHeight) / SCALEFACTOR;
     oneOverR = 1.0 / radius;
     needsUpdate = true;
     isInitialized = true;

@@ -34,7 +34,7 @@ public class Stereographic extends Projection {
     super.initialize(PROJECTIONNAME, aWidthI, aWidthO, aHeightO, aLong, aLat, aColor, true);
     // The disc fills the smaller output side, and pixels outside it keep the cleared value.
     diameter = Math.min(oWidth, oHeight);
-    radius = 0.5 * (double)diameter;
+    radius = 0.5 * diameter;
     radius2 = radius * radius;
     oneOverR = 1.0 / radius;
     needsUpdate = true;

@@ -42,7 +42,7 @@ public class WinkelTripel extends Projection {
     if (isInitialized) return;
     // The centre latitude is always 0 here.
     super.initialize(PROJECTIONNAME, aWidthI, aWidthO, aHeightO, aLong, 0.0, aColor, true);
-    radius = 0.5 * (double)Math.min(oWidth, oHeight) / (double)SCALEFACTOR;
+    radius = 0.5 * Math.min(oWidth, oHeight) / SCALEFACTOR;
     radius2 = radius * radius;
     oneOverR = 1.0 / radius;
     needsUpdate = true;
