@@ -444,10 +444,10 @@ public class MarsCanvas
     showDefaultSites = isOn;
     }
 
-    public void setHorizonCenter(int anAngle) {
+    public void setHorizonCenter(int aHorizonCenter) {
 
     // Any value other than HCENTER_NORTH centres the horizon on south.
-    if (anAngle == HCENTER_NORTH)
+    if (aHorizonCenter == HCENTER_NORTH)
         centerHorizonNorth = true;
     else
         centerHorizonNorth = false;
