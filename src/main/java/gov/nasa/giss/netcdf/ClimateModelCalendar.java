@@ -213,37 +213,36 @@ public class ClimateModelCalendar extends Calendar
     }
     else
     {
-        // Other fields move the instant itself. The case labels are the Calendar field constants,
-        // and falling through multiplies up to milliseconds, e.g. 2 weeks = 2*7*24*60*60*1000 =
-        // 1,209,600,000.
+        // Other fields move the instant itself. Falling through multiplies up to milliseconds,
+        // e.g. 2 weeks = 2*7*24*60*60*1000 = 1,209,600,000.
         long delta = amount;
 
         switch (field)
         {
-          case 3:             /* WEEK_OF_YEAR  */
-          case 4:             /* WEEK_OF_MONTH  */
-          case 8:             /* DAY_OF_WEEK_IN_MONTH  */
+          case WEEK_OF_YEAR:
+          case WEEK_OF_MONTH:
+          case DAY_OF_WEEK_IN_MONTH:
             delta *= 7;
             // fall through
-          case 5:             /* DAY_OF_MONTH  */
-          case 6:             /* DAY_OF_YEAR  */
-          case 7:             /* DAY_OF_WEEK  */
+          case DAY_OF_MONTH:
+          case DAY_OF_YEAR:
+          case DAY_OF_WEEK:
             delta *= 24;
             // fall through
-          case 11:            /* HOUR_OF_DAY- 0..23 */
-          case 10:            /* HOUR- 0..11 */
+          case HOUR_OF_DAY:   /* 0..23 */
+          case HOUR:          /* 0..11 */
             delta *= 60;
             // fall through
-          case 12:            /* MINUTE  */
+          case MINUTE:
             delta *= 60;
             // fall through
-          case 13:            /* SECOND  */
+          case SECOND:
             delta *= 1000;
             // fall through
-          case 14:            /* MILLISECOND  */
+          case MILLISECOND:
             break;
 
-          case 9:             /* AM_PM  */
+          case AM_PM:
             // Each AM_PM step is 12 hours.
             delta *= 12 * 60 * 60 * 1000L;
             break;
