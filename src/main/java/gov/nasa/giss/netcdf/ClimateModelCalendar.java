@@ -315,7 +315,7 @@ public class ClimateModelCalendar extends Calendar
     // Compute time of day.
     int millisInDay = (int)Math.floorMod(localMillis, ONE_DAY);
 
-    set(MILLISECOND, (int)(millisInDay % ONE_SECOND) );
+    set(MILLISECOND, millisInDay % ONE_SECOND );
     // E.g. 45,296,789 ms gives 12:34:56.789, with HOUR_OF_DAY 12, AM_PM 1 and HOUR 0.
     millisInDay /= ONE_SECOND;
 
@@ -395,7 +395,7 @@ public class ClimateModelCalendar extends Calendar
     public double getJulianDay( long t )
     {
         // Julian date 2440587.5 is the Unix epoch; each day of milliseconds adds 1.0.
-        return JD_UNIX + t * (1.0/(double)ONE_DAY);
+        return JD_UNIX + t * (1.0/ONE_DAY);
     }
     
   /** Compute the time from the given fields.
