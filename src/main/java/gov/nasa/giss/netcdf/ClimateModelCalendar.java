@@ -306,12 +306,6 @@ public class ClimateModelCalendar extends Calendar
 
     timeToFields( localMillis, false );
 
-    int era = internalGetEra();
-    int year = internalGet( YEAR);
-    int month = internalGet( MONTH );
-    int dom = internalGet( DAY_OF_MONTH );
-    int dow = internalGet( DAY_OF_WEEK );
-
     // Compute time of day.
     int millisInDay = (int)Math.floorMod(localMillis, ONE_DAY);
 
