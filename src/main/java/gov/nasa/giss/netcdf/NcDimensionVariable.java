@@ -20,12 +20,12 @@ public class NcDimensionVariable {
 		variable = v;
 		Array a = v.read();
 		int n = (int)a.getSize();
-		Object format = NcPlotTimeAxis.makeFormatter(v.getUnitsString(), v.findAttribute("calendar"));
+		Object formatter = NcPlotTimeAxis.makeFormatter(v.getUnitsString(), v.findAttribute("calendar"));
 		values = new Object[n];
 		values2 = new String[n];
 		for(int i=0;i<n;i++) {
 			values[i] = Double.valueOf(a.getDouble(i));
-			values2[i] = format(format, a.getDouble(i));
+			values2[i] = format(formatter, a.getDouble(i));
 		}
 		Attribute ba = v.findAttribute("bounds");
 		Variable bv = (ba == null) ? null : dataset.findVariable(ba.getStringValue());
@@ -36,7 +36,7 @@ public class NcDimensionVariable {
 			for(int i=0;i<n;i++) {
 				bounds[i][0] = Double.valueOf(b.getDouble(2*i));
 				bounds[i][1] = Double.valueOf(b.getDouble(2*i+1));
-				bounds2[i] = format(format, b.getDouble(2*i)) + " to " + format(format, b.getDouble(2*i+1));
+				bounds2[i] = format(formatter, b.getDouble(2*i)) + " to " + format(formatter, b.getDouble(2*i+1));
 			}
 		}
 	}
