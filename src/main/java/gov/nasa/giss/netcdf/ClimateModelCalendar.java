@@ -339,10 +339,10 @@ public class ClimateModelCalendar extends Calendar
       quickly and fills in the week fields only when quick is false. */
   private final void timeToFields(long t, boolean quick)
   {
-      double julianDayX = getJulianDay( t );
+      double julianDate = getJulianDay( t );
       // Adding 0.5 before truncating turns the Julian date, which changes at noon, into a day
       // number that changes at midnight; t = 0 gives 2440588.
-      long julianDay = (long)(julianDayX+0.5);
+      long julianDay = (long)(julianDate+0.5);
       long noleapEpochDay = julianDay - JDAY_JAN_1_1_1[modelType] - 1;
       int rawYear = (int)Math.floorDiv(noleapEpochDay, DAYS_IN_YEAR[modelType]);
 
