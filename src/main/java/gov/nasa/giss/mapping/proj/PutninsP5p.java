@@ -12,7 +12,7 @@ public class PutninsP5p extends FlatPoleProjection
   private static final double TERMX = 1.01346;
   private static final double TERMA = 1.5;
   private static final double TERMB = 0.5;
-  private static final double ONE_OVER_X = 0.9867187654174807;
+  private static final double ONE_OVER_TERMX = 0.9867187654174807;
   private static final double TWELVE_OVER_PI2 = 1.2158542037080533;
 
   private static final double WIDTH_FACTOR = 3.183878490707112;
@@ -81,7 +81,7 @@ public class PutninsP5p extends FlatPoleProjection
       double y = 0.5 + iy;
       // Rows walk pixel centres (iy + 0.5) and invert y = TERMX * phi; latitude grows with iy, so
       // the first row past 90 degrees ends the loop.
-      double phiRad = y * oneOverRS * ONE_OVER_X;
+      double phiRad = y * oneOverRS * ONE_OVER_TERMX;
       double phi = toDegrees(phiRad);
 
       if (phi > 90)
@@ -89,7 +89,7 @@ public class PutninsP5p extends FlatPoleProjection
 
       // The divisor falls from 1.5 at the equator to 0.5 at the pole (sqrt(1 + 12/4) = 2), so
       // xFactor stays positive and lambda grows with ix.
-      double xFactor = ONE_OVER_X * oneOverRS / (TERMA - TERMB * Math.sqrt(1. +
+      double xFactor = ONE_OVER_TERMX * oneOverRS / (TERMA - TERMB * Math.sqrt(1. +
                                      TWELVE_OVER_PI2 * phiRad * phiRad));
 
       for(int ix=0;ix<dstMax.x;ix++)
