@@ -48,7 +48,7 @@ public abstract class AbstractPlot2D extends AbstractPlot {
 	}
 
 	protected void drawDataImage() {
-		Graphics2D g2 = (Graphics2D) dataImage.createGraphics();
+		Graphics2D g2 = dataImage.createGraphics();
 		int rows = data.getHeight();
 		int cols = data.getWidth();
 
