@@ -137,7 +137,7 @@ public class LatvertPlot extends AbstractPlot2D
 			cstroke = contourStrokeDotted;
 			if (print)  cstroke = contourStrokeDottedPrint;
 		}
-		((Graphics2D)g).setStroke(cstroke);
+		g.setStroke(cstroke);
 		g.setColor(print ? contourColorPrint : contourColorAlpha);
 
 		float xoffset = ixMargin;
@@ -156,7 +156,7 @@ public class LatvertPlot extends AbstractPlot2D
 					stroke = contourStrokeDotted;
 					if (print)  stroke = contourStrokeDottedPrint;
 				}
-				((Graphics2D)g).setStroke(stroke);
+				g.setStroke(stroke);
 			}
 
 			int nlines = level.size();
@@ -174,7 +174,7 @@ public class LatvertPlot extends AbstractPlot2D
 					pt2 = (Point2D.Double)line.elementAt(k);
 					shape.lineTo(xoffset+(float)(flipImageLR ? xscale-pt2.x : pt2.x),yoffset+(float)pt2.y);
 				}
-				((Graphics2D)g).draw(shape);
+				g.draw(shape);
 			}
 
 		}
@@ -195,7 +195,7 @@ public class LatvertPlot extends AbstractPlot2D
 
 		g.setFont(axesFont);
 		Color color = (print ? gridColor : gridColorAlpha);
-		((Graphics2D)g).setStroke(print ? gridStrokePrint : gridStroke);
+		g.setStroke(print ? gridStrokePrint : gridStroke);
 
 		double xVal;
 		// Twelve intervals across 180 degrees give a 15 degree step. The step is -15 when the axis
@@ -313,15 +313,15 @@ public class LatvertPlot extends AbstractPlot2D
 		}
 
 		g.setColor( getForeground() );
-		((Graphics2D)g).translate( xOrigin-2 - maxWidth - 10, yFar - (iheight-fm.stringWidth(labelText))/2 );
-		((Graphics2D)g).rotate( -Math.PI/2 );
+		g.translate( xOrigin-2 - maxWidth - 10, yFar - (iheight-fm.stringWidth(labelText))/2 );
+		g.rotate( -Math.PI/2 );
 		PanUtilities.drawString( g, labelText, 0, 0 );
-		((Graphics2D)g).rotate( Math.PI/2 );
-		((Graphics2D)g).translate( -(xOrigin-2 - maxWidth - 10), -(yFar - (iheight-fm.stringWidth(labelText))/2) );
+		g.rotate( Math.PI/2 );
+		g.translate( -(xOrigin-2 - maxWidth - 10), -(yFar - (iheight-fm.stringWidth(labelText))/2) );
 
 
 		g.setColor(getForeground());
-		((Graphics2D)g).setStroke(new BasicStroke(1.f,BasicStroke.CAP_SQUARE,BasicStroke.JOIN_MITER));
+		g.setStroke(new BasicStroke(1.f,BasicStroke.CAP_SQUARE,BasicStroke.JOIN_MITER));
 		PanUtilities.drawRect(g,xOrigin,yOrigin,iwidth,iheight);
 	}
 
