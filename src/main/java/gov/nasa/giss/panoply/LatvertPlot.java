@@ -241,7 +241,7 @@ public class LatvertPlot extends AbstractPlot2D
 		// Assumes ten equal intervals; Grid Point Index overrides this below.
 		double inv = (vmax - vmin)/numVertLabels; // increment between labels
 
-		if (scheme.equals( "Grid Point Index" )) {
+		if (scheme.equals( VERT_INDEX )) {
 			numVertLabels = (int)vmax;
 			// Labels about every fifth of the range. For example, vmax 17 gives 17 ticks, and
 			// every 4th tick is labelled.
@@ -260,7 +260,7 @@ public class LatvertPlot extends AbstractPlot2D
 			if (i==0)  y--;
 			if (i % labelSkip==0) {  //  label every labelSkip-th tick
 				double xval = vmin+inv*i;  //  value at this tick
-				if (scheme.equals( "Grid Point Index" ))
+				if (scheme.equals( VERT_INDEX ))
 					labelText = ""+Math.round(xval);
 				else
 					labelText = vertFormatter.sprintf(xval);
@@ -285,7 +285,7 @@ public class LatvertPlot extends AbstractPlot2D
 
 		labelText = null;
 
-		if (scheme.equals( "Grid Point Index" ))
+		if (scheme.equals( VERT_INDEX ))
 			labelText = "Grid Index";
 		else {
 			AbstractData2D data2d = (AbstractData2D)data;
@@ -303,10 +303,10 @@ public class LatvertPlot extends AbstractPlot2D
 			// A unit of "-" means no units, but a log scale is still marked.
 			if (!units.equals( "-" )) {
 				sb.append( " (" );
-				if (scheme.equals( "Log10 of Value" )) sb.append("log10 ");
+				if (scheme.equals( VERT_LOG10 )) sb.append("log10 ");
 				sb.append( units ).append( ")" );
 			} else {
-				if (scheme.equals( "Log10 of Value" )) sb.append(" (log10 -)");
+				if (scheme.equals( VERT_LOG10 )) sb.append(" (log10 -)");
 			}
 
 			labelText = sb.toString();
