@@ -95,11 +95,11 @@ public class LatvertData extends AbstractData2D implements PanConstants {
 	}
 
 	/**
-	 * Mouse readout at image pixel (x,y). With zonalDirection 0 the image is shown mirrored, so
-	 * the column is read from the other side.
+	 * Mouse readout at image pixel (x,y). With zonalDirection SOUTH_AT_LEFT the image is shown
+	 * mirrored, so the column is read from the other side.
 	 */
 	public void describeData(StringBuffer sb, int x, int y, int zonalDirection) {
-		if (zonalDirection == 0) x = dstWidth - x;
+		if (zonalDirection == SOUTH_AT_LEFT) x = dstWidth - x;
 		double lat = leftBound + x/xPixPer;
 		double vs = topBound + y/yPixPer;
 		boolean index = vertScheme.equals(VERT_INDEX);

@@ -378,9 +378,9 @@ public class LatvertPlot extends AbstractPlot2D
 
 		if (pid.equals("lvZonalDirection") || pid.equals("all")) {
 			zonalDirection = description.getInt("lvZonalDirection");
-			// Direction 0 flips the image so that -90 is on the left; any other value puts 90 on
+			// SOUTH_AT_LEFT flips the image so that -90 is on the left; any other value puts 90 on
 			// the left.
-			flipImageLR = (zonalDirection == 0);
+			flipImageLR = (zonalDirection == SOUTH_AT_LEFT);
 			leftAxisValue = flipImageLR ? -90.0 : 90.0;
 			rightAxisValue = flipImageLR ? 90.0 : -90.0;
 			needsReplot = true;
