@@ -200,8 +200,8 @@ public class ControlsTPane extends JTabbedPane implements PlotListener, PanConst
 		if (ev == null)
 			return;
 
-		if (ev.getID() == 12) { // swap map and zonal grid tabs when the
-								// lon/lat plot type changes
+		// swap map and zonal grid tabs when the lon/lat plot type changes
+		if (ev.getID() == PlotEvent.PARAMETER_CHANGED) {
 
 			String msg = ev.getMessage();
 			if (msg == null)
