@@ -68,7 +68,7 @@ public class ControlsTPane extends JTabbedPane implements PlotListener, PanConst
 			// without creating new ones.
 			mapControls = new MapControls((LonlatPlot) plot, (LonlatData) data);
 			lonlatZonalControls = new LonlatZonalControls(plot, (LonlatData) data);
-			if (description.getString("llPlotType").equals("Zonal Averages"))
+			if (description.getString("llPlotType").equals(ZONAL_PLOT))
 				addTab("Zonal Grid", lonlatZonalControls);
 			else
 				addTab("Map", mapControls);
@@ -215,7 +215,7 @@ public class ControlsTPane extends JTabbedPane implements PlotListener, PanConst
 			// restored after pack.
 			int ti = getSelectedIndex();
 			// remove & replace map/grid component
-			if (llpt.equals("Zonal Averages")) {
+			if (llpt.equals(ZONAL_PLOT)) {
 				// Index 3 is the plot-type tab set up in the constructor; a repeated event that
 				// finds the right panel already there does nothing.
 				if (!(getComponentAt(3) instanceof LonlatZonalControls)) {
