@@ -129,7 +129,7 @@ public abstract class AbstractMap extends JComponent implements PanConstants, Da
 
 	public void plotChanged(PlotEvent e) {
 		if (e==null) return;
-       	if (e.getID() != 11 && e.getID() == 12)
+       	if (e.getID() == PlotEvent.PARAMETER_CHANGED)
 			parameterChanged(e.getMessage());
 		repaint();
 	}
