@@ -160,10 +160,10 @@ public abstract class AbstractPlot2D extends AbstractPlot {
         }
 
         if (requestedParm.startsWith("contour") || requestedParm.equals("all"))
-        { String soldContourType = description.getString("contour_style");
+        { String contourStyle = description.getString("contour_style");
         	int oldContourOpacity = contourOpacity;
 	
-			if (soldContourType.toLowerCase().equals ("none")) {
+			if (contourStyle.toLowerCase().equals ("none")) {
 				contourOpacity=0; }
 			else {
 			contourOpacity = description.getInt("contour_opacity");
