@@ -108,7 +108,6 @@ public abstract class AbstractPlot extends JPanel implements PanConstants, DataL
 
 		bbox = plotLayout.getScaleBounds();
 		scale = new PlotScale(dataset, desc);
-		int w = (size.width - pin.left - pin.right) * 3/4;
 		scale.setBounds(
 					pin.left + bbox.x,
 					pin.top + bbox.y,
