@@ -216,7 +216,7 @@ public class CaptionControls extends AbstractControlsPanel {
 
 		// keep the name field's original preferred size as its minimum size
 		Dimension nd = nameTF.getPreferredSize();
-		// The 250 width is replaced at 205; only the height from this step is read back at 203.
+		// The 250 width is replaced below; only the height from this step is read back.
 		nameTF.setPreferredSize(new Dimension(250, nd.height));
 		nameTF.setMinimumSize(nd);
 
