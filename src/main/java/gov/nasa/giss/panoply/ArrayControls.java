@@ -186,8 +186,6 @@ public class ArrayControls extends AbstractControlsPanel implements PanConstants
                 smenu.setSelectedIndex (n);
               }
 
-              AbstractData data = ArrayControls.this.data;
-
               data.startSetSliceTask (vnum, smenu, n,
                                       parent.startProgress("Setting slice"));
             }
