@@ -323,18 +323,18 @@ implements PanConstants, DataListener {
 			else {
             	if(sliceLabels[i] == null) sliceLabels[i] = new JLabel();
 
-				NcSliceChooser ii = slicers[i];
+				NcSliceChooser slicer = slicers[i];
                 // A selected index equal to the item count (the appended "ZonAvg" entry) is read as
                 // the zonal average choice rather than a slice.
-                if(ii.getSelectedIndex() >= ii.getItemCount()) {
+                if(slicer.getSelectedIndex() >= slicer.getItemCount()) {
                     sliceLabels[i].setText("Zonal Average");
                 }
                 else {
                     StringBuffer txt = new StringBuffer("Slice: ");
-                    txt.append(ii.getLongName() + " [");
+                    txt.append(slicer.getLongName() + " [");
                     // The position is shown 1-based: index 0 of 12 items reads "[1 of 12]".
-                    txt.append((ii.getSelectedIndex() + 1) + " of " + ii.getItemCount() + "]");
-                    txt.append(" = " + ii.getSelectedItem() + " " + ii.getUnits());
+                    txt.append((slicer.getSelectedIndex() + 1) + " of " + slicer.getItemCount() + "]");
+                    txt.append(" = " + slicer.getSelectedItem() + " " + slicer.getUnits());
 
                     sliceLabels[i].setText(txt.toString());
                 }
