@@ -295,7 +295,7 @@ implements PanConstants, DataListener {
 		
 			// A negative index means no nearest value was found, and the selection is left
 			// unchanged.
-			int i = ((NcVariablePlottable1D) variable).getXAxis().findNearestIndex(x);
+			int i = variable.getXAxis().findNearestIndex(x);
 			if(i > -1) setSelectedCell(new Point(i, 0));
 		}
 		else if(variable instanceof NcVariablePlottable2D) {
