@@ -19,10 +19,10 @@ public class InterpolationControls2
    private PanMenuBar mbar;
    private JCheckBox interpolateCB;
 
-   public InterpolationControls2(AbstractPlot slice_, AbstractData cdm_, PanMenuBar mbar_) {
-      super(slice_, cdm_);
+   public InterpolationControls2(AbstractPlot plot_, AbstractData data_, PanMenuBar mbar_) {
+      super(plot_, data_);
       mbar=mbar_;
-      description = slice_.getDescription();
+      description = plot_.getDescription();
       InterpolateAction interpolateAction= new InterpolateAction();
       // One action instance drives both the menu item and the checkbox, so either control runs
       // actionPerformed.
