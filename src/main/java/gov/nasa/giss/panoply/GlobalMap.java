@@ -247,9 +247,9 @@ public class GlobalMap
       if(property.equals("llMapCenter") || property.equals("all")) {
          // The center is wrapped into range, latitude by 180 and longitude by 360. For example, x
          // 190 becomes -170 and y 100 becomes -80.
-         Point2D.Double seg= description.getPoint2D("llMapCenter");
-         cop.x= seg.x;
-         cop.y= seg.y;
+         Point2D.Double center= description.getPoint2D("llMapCenter");
+         cop.x= center.x;
+         cop.y= center.y;
          while(cop.y>90) cop.y-=180;
          while(cop.y<-90) cop.y+=180;
          while(cop.x>180) cop.x-=360;
