@@ -10,11 +10,11 @@ import javax.swing.JFrame;
  * 
  */
 
+/**
+ * Keeps one progress window per frame and shows it only while that frame is active.
+ */
 public class CommonWindowAdapter extends WindowAdapter {
 
-	/**
-	 * Keeps one progress window per frame and shows it only while that frame is active.
-	 */
 	protected JFrame parent;
 	protected PanProgressWindoid progressWindoid;
 

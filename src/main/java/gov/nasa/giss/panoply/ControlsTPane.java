@@ -15,12 +15,12 @@ import javax.swing.event.ChangeListener;
  * 
  */
 
+/**
+ * Plot controls as tabs, in this order: Array(s), Scale, Colors, the plot-type tab at index 3
+ * if there is one, then Captions.
+ */
 public class ControlsTPane extends JTabbedPane implements PlotListener, PanConstants {
 
-	/**
-	 * Plot controls as tabs, in this order: Array(s), Scale, Colors, the plot-type tab at index 3
-	 * if there is one, then Captions.
-	 */
 	private PanMenuBar mbar;
 
 	private AbstractData data;
