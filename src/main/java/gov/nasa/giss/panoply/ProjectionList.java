@@ -35,7 +35,7 @@ public class ProjectionList implements PanConstants {
       temp = (ListItem) projinfo.get(i);
       if (favsonly) { if (temp.isFavorite()) vec.add(temp.getObject()); }
       else {
-        if (incluEquirectRegional || temp.getName() != "Equirectangular (Regional)") vec.add(temp.getObject());
+        if (incluEquirectRegional || temp.getName() != REGIONAL_MAP) vec.add(temp.getObject());
       }
     }
     return vec.toArray();
@@ -105,8 +105,8 @@ public class ProjectionList implements PanConstants {
     // now add Equirectangular (Regional) before the first name sorting after it
     for (int i = 0; i < projinfo.size(); i++) {
       // If no name sorts after it, the regional entry is not added at all.
-      if (((ListItem) projinfo.get(i)).getName().compareToIgnoreCase("Equirectangular (Regional)") > 0) {
-        projinfo.add(i, new ListItem("Equirectangular (Regional)", true));
+      if (((ListItem) projinfo.get(i)).getName().compareToIgnoreCase(REGIONAL_MAP) > 0) {
+        projinfo.add(i, new ListItem(REGIONAL_MAP, true));
         break;
       }
     }
