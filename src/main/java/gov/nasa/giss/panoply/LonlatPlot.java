@@ -22,7 +22,7 @@ public class LonlatPlot extends AbstractPlot2D
 {
 	private static NumberFormat degFormat = NumberFormat.getNumberInstance();
 
-	private String plotType = "Map";
+	private String plotType = MAP_PLOT;
 
 	private AbstractMap globalMap;
 	private AbstractMap regionalMap;
@@ -147,10 +147,10 @@ public class LonlatPlot extends AbstractPlot2D
 	}
 
 
-	public boolean isMap() { return plotType.equals("Map"); }
+	public boolean isMap() { return plotType.equals(MAP_PLOT); }
 	public boolean isGlobal() { return isMap() && !regional; }
 	public boolean isRegional() { return isMap() && regional; }
-	public boolean isZonal() { return plotType.equals("Zonal Averages"); }
+	public boolean isZonal() { return plotType.equals(ZONAL_PLOT); }
 
 	public AbstractProjection getProjection()
 	{
@@ -316,7 +316,7 @@ public class LonlatPlot extends AbstractPlot2D
 			// This projection name is the only trigger for regional mode. It swaps which map is
 			// visible and current, and tells the data to use its regional grid
 			// (for a map; zonal averages keep the global grid).
-			if (description.getString("llMapProjection").equals("Equirectangular (Regional)")) {
+			if (description.getString("llMapProjection").equals(REGIONAL_MAP)) {
 				regional = true;
 				if (globalMap != null)
 					globalMap.setVisible(false);
