@@ -149,7 +149,7 @@ public void update() {
   final String tag = projectionMenu.getSelectedItem().toString();
   // Regional mode depends on this exact menu text, so renaming the menu item turns regional mode
   // off.
-  isRegional = tag.equals ("Equirectangular (Regional)");
+  isRegional = tag.equals (REGIONAL_MAP);
   if (isRegional) {
     // This guard prevents adding the box twice. Removing it when it is absent does nothing.
     if (!isAncestorOf (regSizeBox)) {
