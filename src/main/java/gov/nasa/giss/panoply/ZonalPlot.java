@@ -139,9 +139,9 @@ public class ZonalPlot extends JComponent	implements PanConstants, DataListener,
 		double aw;
 		double dStart = -90.0;
 		double dEnd = 90.0;
-		// Only direction 1 flips the labels to run north to south. The data loop reads rows
-		// last-to-first only for direction 0.
-		if (this.zonalDirection==1) { // north to south
+		// Only NORTH_AT_LEFT flips the labels to run north to south. The data loop reads rows
+		// last-to-first only for SOUTH_AT_LEFT.
+		if (this.zonalDirection==NORTH_AT_LEFT) { // north to south
 			dStart = 90.0;
 			dEnd = -90.0;
 		}
@@ -191,7 +191,7 @@ public class ZonalPlot extends JComponent	implements PanConstants, DataListener,
 		GeneralPath line = new GeneralPath();
 		for (int i = 0; i < height; i++) {
 			dp = BAD_POINT;
-			if (this.zonalDirection == 0)
+			if (this.zonalDirection == SOUTH_AT_LEFT)
 				value = this.data.getRowAverage(height-1-i);
 			else
 				value = this.data.getRowAverage(i);
