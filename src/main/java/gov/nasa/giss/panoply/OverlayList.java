@@ -72,7 +72,7 @@ public class OverlayList
         int i, max = fileList.size();
         for (i = 0; i < max; i++) {
             int comp = ((AbstractOverlay)fileList.get(i)).getName().compareTo(overlayStr);
-            if (comp == 0) return (AbstractOverlay)fileList.get(i);
+            if (comp == 0) return fileList.get(i);
             if (comp > 0) {
                 fileList.add(i, overlay);
                 fireItemAdded(new SupportEvent(this, 0, overlay));
