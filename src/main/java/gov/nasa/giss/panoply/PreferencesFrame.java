@@ -194,14 +194,13 @@ public class PreferencesFrame extends JFrame implements DropTargetListener, PanC
                 List<File> resource = (List<File>) tf.getTransferData(DataFlavor.javaFileListFlavor);
                 int count = resource.size();
                 for (int i = 0; i < count; i++) {
-                    File f = (File) resource.get(i);
+                    File f = resource.get(i);
                     if ((mainTPane.getSelectedComponent() == allPlotsPanel) && PanGlobals.isColorbarName(f)) {
                         Object o = PanGlobals.openFile(this, f);
-                        if ((o != null) && (o instanceof AbstractColorbar)) colorbarMenu
-                                .setSelectedItem((AbstractColorbar) o);
+                        if ((o != null) && (o instanceof AbstractColorbar)) colorbarMenu.setSelectedItem(o);
                     } else if ((mainTPane.getSelectedComponent() == lonlatPanel) && PanGlobals.isOverlayName(f)) {
                         Object o = PanGlobals.openFile(this, f);
-                        if ((o != null) && (o instanceof AbstractOverlay)) overlayMenu.setSelectedItem((AbstractOverlay) o);
+                        if ((o != null) && (o instanceof AbstractOverlay)) overlayMenu.setSelectedItem(o);
                     }
                 }
                 // Reported as success even if no file was usable. Only an exception reports
