@@ -102,12 +102,12 @@ public class OverlayPanel
         Graphics2D g2 = (Graphics2D)g;
         Insets ins = getInsets();
         g2.setColor(Color.LIGHT_GRAY);
-        PanUtilities.fillRect(g2, ins.left, ins.top, (float)MAP_WIDTH, (float)MAP_HEIGHT);
+        PanUtilities.fillRect(g2, ins.left, ins.top, MAP_WIDTH, MAP_HEIGHT);
 
         Graphics2D g3 = mapImage.createGraphics();
         GfxGlobals.antialias(g2);
         g3.setColor(Color.WHITE);
-        PanUtilities.fillRect(g3, 0f, 0f, (float)MAP_WIDTH, (float)MAP_HEIGHT);
+        PanUtilities.fillRect(g3, 0f, 0f, MAP_WIDTH, MAP_HEIGHT);
         projection.setSourceMap(mapImage);
         projection.setBackground(Color.LIGHT_GRAY);
         projection.setForeground(Color.BLACK);
