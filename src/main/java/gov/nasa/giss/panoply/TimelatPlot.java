@@ -48,7 +48,7 @@ public class TimelatPlot extends AbstractPlot2D {
 	public TimelatPlot(TimelatData data, PlotDescription description)
 	{
 		super(data, description);
-		NcPlotAxis xaxis = ((TimelatData)data).getXAxis();
+		NcPlotAxis xaxis = data.getXAxis();
 		// The axis is assumed to be an NcPlotTimeAxis. The pattern is stored before
 		// parameterChanged("all") below, so that call passes it on to the data.
 		if (((NcPlotTimeAxis)xaxis).isRelativeTime()) {
