@@ -259,7 +259,6 @@ public class TimelatPlot extends AbstractPlot2D {
 				if (i % this.xMinorDiv == 0) {
 						// render MAJOR divisions (labels and dark grid)
 					g.setColor(this.getForeground());
-					s = s + "";
 					PanUtilities.drawString(g, s, ix+cx-fm.stringWidth(s)/2, ry + 2 + AXES_FHGT);
 					// No grid lines are drawn on the edges, because the frame drawn last covers
 					// them.
