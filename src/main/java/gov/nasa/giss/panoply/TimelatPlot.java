@@ -165,8 +165,8 @@ public class TimelatPlot extends AbstractPlot2D {
 		ContourLevel l;
 		ContourLine contourLine;
 		Point2D.Double p;
-		GeneralPath g2d;
-		int lam;
+		GeneralPath path;
+		int npts;
 		double value;
 		float ix = this.ixMargin;
 		float iy = this.iyMargin;
@@ -186,21 +186,21 @@ public class TimelatPlot extends AbstractPlot2D {
 			for (int i = 0, isize = l.size(); i < isize; i++) {
 				// generate path
 				contourLine = (ContourLine) l.elementAt(i);
-				lam = contourLine.size();
-				if (lam < 1) continue; // empty case; 0 isolated pts
+				npts = contourLine.size();
+				if (npts < 1) continue; // empty case; 0 isolated pts
 
-				g2d = new GeneralPath();
+				path = new GeneralPath();
 				p = (Point2D.Double) contourLine.elementAt(0);
 				cx = (float)(this.flipImageLR ? rw-p.x : p.x);
-				g2d.moveTo(ix+cx, iy+(float)p.y);
-				for (int j = 0; j < lam; j++) {
+				path.moveTo(ix+cx, iy+(float)p.y);
+				for (int j = 0; j < npts; j++) {
 					p = (Point2D.Double) contourLine.elementAt(j);
 					cx = (float)(this.flipImageLR ? rw-p.x : p.x);
-					g2d.lineTo(ix+cx, iy+(float)p.y);
+					path.lineTo(ix+cx, iy+(float)p.y);
 				}
 
 				// stroke path
-				g2.draw(g2d);
+				g2.draw(path);
 			}
 		}
 	}
