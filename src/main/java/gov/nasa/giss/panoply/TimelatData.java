@@ -117,24 +117,24 @@ public class TimelatData extends AbstractData2D implements PanConstants {
     NcPlotAxis xAxis = v.getXAxis();
     NcPlotAxis yAxis = v.getYAxis();
 
-    int lonsize = xAxis.getValues().length;
+    int timesize = xAxis.getValues().length;
     int latsize = yAxis.getValues().length;
 
     xAxis.getBounds();
     double cellY[][] = yAxis.getBounds();
     
     // for each x,y in dstimg, determine x',y' in srcimg
-    int cellXIndex[] = new int[ dstHeight ];
-    int cellYIndex[] = new int[ dstWidth ];
+    int rowIndex[] = new int[ dstHeight ];
+    int colIndex[] = new int[ dstWidth ];
     
     for (int y=0; y<dstHeight; ++y) {
-      cellXIndex[y] = -1;
+      rowIndex[y] = -1;
       for (int i=0; i<latsize; ++i) {
     	// Each cell must list its northern bound first. The half-open test puts a row that falls
     	// on a shared bound into one cell only. A row that matches no cell keeps -1, and its
     	// pixels are never written.
     	if( rowY[y] < cellY[i][0] && rowY[y] >= cellY[i][1]) {
-          cellXIndex[y] = i;
+          rowIndex[y] = i;
           break;
         }
       }
@@ -142,23 +142,23 @@ public class TimelatData extends AbstractData2D implements PanConstants {
 
     // determine locations in the src for these
     for (int x=0; x<dstWidth; ++x) {
-      cellYIndex[x] = -1;
-      for (int i=0; i<lonsize; ++i) {
+      colIndex[x] = -1;
+      for (int i=0; i<timesize; ++i) {
     	// Time cells are one index wide and centred on each index. Columns outside every cell keep
     	// -1.
     	if( colX[x] > i-.5 && colX[x] <= i+.5) {   
-          cellYIndex[x] = i;
+          colIndex[x] = i;
           break;
         }
       }
     }
 
     for (int y=0; y<dstHeight; ++y) {
-      int srcY = cellXIndex[y];
+      int srcY = rowIndex[y];
       if (srcY < 0) continue;
       
       for (int x=0; x<dstWidth; ++x) {
-        int srcX = cellYIndex[x];
+        int srcX = colIndex[x];
         if (srcX < 0) continue;
 
         double value = v.valueAt(srcX, srcY);
@@ -179,12 +179,12 @@ public class TimelatData extends AbstractData2D implements PanConstants {
   protected void regridInterpolate(NcVariablePlottable var2D, Converter cvt, double data[]) {
     NcVariablePlottable2D v = (NcVariablePlottable2D)var2D;
 
-    int lonsize = v.getXAxis().getValues().length;
+    int timesize = v.getXAxis().getValues().length;
     int latsize = v.getYAxis().getValues().length;
 
     // The coarse path is used only when both source sizes are at most 40% of the output size in
     // whole pixels. With a width of 400, that limit is 160 time steps.
-    if (lonsize <= dstWidth*4/10 && latsize <= dstHeight*4/10) {
+    if (timesize <= dstWidth*4/10 && latsize <= dstHeight*4/10) {
       regridInterpolateCoarse(var2D, cvt, data);
     } else {
       regridInterpolateFine(var2D, cvt, data);
@@ -245,19 +245,19 @@ public class TimelatData extends AbstractData2D implements PanConstants {
       }
     }
 
-    int lonindex[] = new int[ dstHeight ];
-    int latindex[] = new int[ dstWidth ];
+    int rowIndex[] = new int[ dstHeight ];
+    int colIndex[] = new int[ dstWidth ];
 
     // determine result rows (indexes in src array)
     for (int y=0; y<dstHeight; ++y) {
       // rows beyond the outer centres take the outer row; the polar branches below fill them
-      lonindex[y] = (rowY[y] > valueY[topRow]) ? topRow : (rowY[y] <= valueY[botRow]) ? botRow : -1;
+      rowIndex[y] = (rowY[y] > valueY[topRow]) ? topRow : (rowY[y] <= valueY[botRow]) ? botRow : -1;
       // examine src array for latValue just greater than and just less than out value
       for (int i=0; i<dataheight-1; ++i) {
         // This assumes latitudes run north to south. Rows between two source centres get the
         // northern one's index.
         if( rowY[y] <= valueY[i] && rowY[y] > valueY[i+1]) {
-          lonindex[y] = i;
+          rowIndex[y] = i;
           break;
         }
       }
@@ -265,20 +265,20 @@ public class TimelatData extends AbstractData2D implements PanConstants {
 
     // determine result columns
     for (int x=0; x<dstWidth; ++x) {
-      latindex[x] = -1;  // initialize to "out of range"
+      colIndex[x] = -1;  // initialize to "out of range"
       // examine src array for time value just greater than and just less than out value
       for (int i=0; i<datawidth-1; ++i) {
         // This assumes times ascend. Columns before the first centre or at or after the last
         // centre stay out of range and are left unset.
         if(colX2[x] >= valueX[i] && colX2[x] < valueX[i+1]) {
-          latindex[x] = i;
+          colIndex[x] = i;
           break;
         }
       }
     }
 
     for (int y=0; y<dstHeight; ++y) {
-      if (lonindex[y] < 0) continue;
+      if (rowIndex[y] < 0) continue;
       
       double latvy;
       if( rowY[y] > valueY[topRow]) {
@@ -289,14 +289,14 @@ public class TimelatData extends AbstractData2D implements PanConstants {
           if (!haveBot) continue;
           latvy = (rowY[y]-valueY[botRow])/(BOTTOM_BOUND-valueY[botRow]);
         } else {
-          latvy = (rowY[y]-valueY[lonindex[y]])/(valueY[lonindex[y]+1]-valueY[lonindex[y]]);
+          latvy = (rowY[y]-valueY[rowIndex[y]])/(valueY[rowIndex[y]+1]-valueY[rowIndex[y]]);
         }
       }
 
       for (int x=0; x<dstWidth; ++x) {
-        int idxleftY = latindex[x];
-        int idxrightY = latindex[x]+1;
-        if (idxleftY<0 || idxrightY<0 || idxrightY>=datawidth)
+        int idxLeft = colIndex[x];
+        int idxRight = colIndex[x]+1;
+        if (idxLeft<0 || idxRight<0 || idxRight>=datawidth)
           continue;
        
         double leftUpL, rightUpL, leftDnL, rightDnL;
@@ -307,25 +307,25 @@ public class TimelatData extends AbstractData2D implements PanConstants {
           // and the value defined for the entire top row
           leftUpL = topVal;
           rightUpL = topVal;
-          leftDnL = v.valueAt(idxleftY, topRow);
-          rightDnL = v.valueAt(idxrightY, topRow);
+          leftDnL = v.valueAt(idxLeft, topRow);
+          rightDnL = v.valueAt(idxRight, topRow);
         } else {
           if( rowY[y] <= valueY[botRow]) {
-            leftUpL = v.valueAt(idxleftY, botRow);
-            rightUpL = v.valueAt(idxrightY, botRow);
+            leftUpL = v.valueAt(idxLeft, botRow);
+            rightUpL = v.valueAt(idxRight, botRow);
             leftDnL = botVal;
             rightDnL = botVal;
           } else {
-            leftUpL = v.valueAt(idxleftY, lonindex[y]);
-            rightUpL = v.valueAt(idxrightY, lonindex[y]);
-            leftDnL = v.valueAt(idxleftY, lonindex[y]+1);
-            rightDnL = v.valueAt(idxrightY, lonindex[y]+1);
+            leftUpL = v.valueAt(idxLeft, rowIndex[y]);
+            rightUpL = v.valueAt(idxRight, rowIndex[y]);
+            leftDnL = v.valueAt(idxLeft, rowIndex[y]+1);
+            rightDnL = v.valueAt(idxRight, rowIndex[y]+1);
           }
         }
 
         // This is the fraction of the way from the left time centre to the right one, from 0 up to
         // (but not including) 1.
-        double hacklonvx = (colX2[x]-valueX[idxleftY])/(valueX[idxrightY]-valueX[idxleftY]);
+        double timevx = (colX2[x]-valueX[idxLeft])/(valueX[idxRight]-valueX[idxLeft]);
         // skip counts how many of the four corners are missing. interpolateValue gets that count
         // along with the corners.
         int skip=0;
@@ -340,7 +340,7 @@ public class TimelatData extends AbstractData2D implements PanConstants {
             ++skip;
         }
 
-        double value = interpolateValue( hacklonvx, latvy,
+        double value = interpolateValue( timevx, latvy,
             leftUpL, rightUpL, leftDnL, rightDnL,
             v, cvt, hasMissing, skip);
         setValue(data, x,y, value);
@@ -376,11 +376,11 @@ public class TimelatData extends AbstractData2D implements PanConstants {
       for (int col=-1; col<datawidth; ++col) {
         int col2 = col+1;
         double ltL, rtL, lbL, rbL;   // corners
-        double lonv1, lonv2; 
+        double timev1, timev2; 
         
         if (col == -1) {
-          lonv1 = 0.0;    // hackattack
-          lonv2 = 0.0;    // hackattack
+          timev1 = 0.0;    // hackattack
+          timev2 = 0.0;    // hackattack
           rtL = v.valueAt(0, row);
           rbL = v.valueAt(0, row2);
           try {
@@ -391,8 +391,8 @@ public class TimelatData extends AbstractData2D implements PanConstants {
             lbL = rbL;
           }
         } else if (col == datawidth-1) {
-          lonv1 = col;
-          lonv2 = col;
+          timev1 = col;
+          timev2 = col;
           ltL = v.valueAt(col, row);
           lbL = v.valueAt(col, row2);
           try {
@@ -403,19 +403,19 @@ public class TimelatData extends AbstractData2D implements PanConstants {
             rbL = lbL;
           }
         } else {
-          lonv1 = col;
-          lonv2 = col+1;
+          timev1 = col;
+          timev2 = col+1;
           ltL = v.valueAt(col, row);
           rtL = v.valueAt(col2, row);
           lbL = v.valueAt(col, row2);
           rbL = v.valueAt(col2, row2);
         }
 
-        int dw1 = time2X(lonv1);
-        int dw2 = time2X(lonv2);
+        int dw1 = time2X(timev1);
+        int dw2 = time2X(timev2);
         
         // Zero-width spans would divide by zero below, so they are dropped.
-        if (lonv1 == lonv2) continue;
+        if (timev1 == timev2) continue;
 
         int skip=0;
         if( hasMissing) {
@@ -436,7 +436,7 @@ public class TimelatData extends AbstractData2D implements PanConstants {
           if (lpy<0. || lpy>1.) continue;   // may cause "missing data" (single column array)
           for (int x=dw1; x<dw2; ++x) {
             if (x<0 || x>=dstWidth) continue;
-            double lpx = (colX[x]-lonv1) / (lonv2 - lonv1);
+            double lpx = (colX[x]-timev1) / (timev2 - timev1);
             if (lpx<0. || lpx>1.) continue;
             double value = interpolateValue( lpx, lpy,
                 ltL, rtL, lbL, rbL,
