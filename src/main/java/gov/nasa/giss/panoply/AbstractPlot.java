@@ -69,7 +69,7 @@ public abstract class AbstractPlot extends JPanel implements PanConstants, DataL
 		description = desc;
 		// plotLayout must be set before getPreferredSize() is called below, because that method
 		// reads it.
-		plotLayout = desc.getSize();
+		plotLayout = desc.getLayout();
 		data.addDataListener(this);
 		description.addPlotListener(this);		
 		// The image has one pixel per data cell (data width x height), not the component size.

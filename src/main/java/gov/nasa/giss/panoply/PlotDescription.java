@@ -103,7 +103,7 @@ public class PlotDescription implements PanConstants {
 	}
 
 	/** The plot's geometry. */
-	public PlotLayout getSize() { return layout; }
+	public PlotLayout getLayout() { return layout; }
 
 	public Object get(String key) { return values.get(key); }
 

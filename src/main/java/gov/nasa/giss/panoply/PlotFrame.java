@@ -67,17 +67,17 @@ public class PlotFrame extends JFrame implements PlotListener, Printable {
       setJMenuBar(mbar);
       description = new PlotDescription(type);
       if (type == PlotType.LON_LAT_TYPE) {
-         LonlatData d = new LonlatData(var, description.getSize());
+         LonlatData d = new LonlatData(var, description.getLayout());
          data = d;
          d.setInterpolated(description.getBoolean("interpolate"));
          plot = new LonlatPlot(d, description);
       } else if (type == PlotType.LAT_VERT_TYPE) {
-         LatvertData d = new LatvertData(var, description.getSize());
+         LatvertData d = new LatvertData(var, description.getLayout());
          data = d;
          d.setInterpolated(description.getBoolean("interpolate"));
          plot = new LatvertPlot(d, description);
       } else {
-         TimelatData d = new TimelatData(var, description.getSize());
+         TimelatData d = new TimelatData(var, description.getLayout());
          data = d;
          d.setInterpolated(description.getBoolean("interpolate"));
          plot = new TimelatPlot(d, description);

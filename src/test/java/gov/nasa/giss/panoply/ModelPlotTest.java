@@ -38,7 +38,7 @@ public class ModelPlotTest {
 		PlotDescription desc = new PlotDescription(PlotType.LON_LAT_TYPE);
 		desc.setInt("llMapGridOpacity", 0);
 		desc.set("llMapOverlay", null);
-		LonlatData data = new LonlatData(ModelFixture.var("a", 2, 1), desc.getSize());
+		LonlatData data = new LonlatData(ModelFixture.var("a", 2, 1), desc.getLayout());
 		LonlatPlot plot = new LonlatPlot(data, desc);
 		BufferedImage img = plot.getImage();
 		// the map pixel nearest to 20E 30N shows the colour of cell (lon 0, lat 22.5) = 20
@@ -63,7 +63,7 @@ public class ModelPlotTest {
 		assertEquals(35, plot.transformXY2LL(324, 210).y, 1e-9);
 
 		// zonal averages with the regional map still selected run over the whole globe
-		data = new LonlatData(ModelFixture.var("a", 2, 1), desc.getSize());
+		data = new LonlatData(ModelFixture.var("a", 2, 1), desc.getLayout());
 		plot = new LonlatPlot(data, desc);
 		data.setRegionalEdges(-30, 60, 60, 10);
 		desc.setColor("llZonalStrokeColor", Color.RED);
@@ -81,7 +81,7 @@ public class ModelPlotTest {
 		PlotDescription desc = new PlotDescription(PlotType.LAT_VERT_TYPE);
 		desc.setString("contour_style", "Solid");
 		desc.setColor("contour_color", Color.RED);
-		LatvertData lv = new LatvertData(ModelFixture.var("c", 1, 0), desc.getSize());
+		LatvertData lv = new LatvertData(ModelFixture.var("c", 1, 0), desc.getLayout());
 		LatvertPlot plot = new LatvertPlot(lv, desc);
 		BufferedImage img = plot.getImage();
 		// image 480x270 at (4+80, 4+48), mirrored: -90 at the left; rows from level 100 down
@@ -102,7 +102,7 @@ public class ModelPlotTest {
 		assertTrue(redNear(img, 84 + (int)(480 - p.x), 52 + (int)p.y));   // drawn mirrored
 
 		desc = new PlotDescription(PlotType.TIME_LAT_TYPE);
-		TimelatPlot tp = new TimelatPlot(new TimelatData(ModelFixture.var("d", 0, 1), desc.getSize()), desc);
+		TimelatPlot tp = new TimelatPlot(new TimelatData(ModelFixture.var("d", 0, 1), desc.getLayout()), desc);
 		img = tp.getImage();
 		assertEquals(colour(tp, 3), rgb(img, 84 + 10, 52 + 10));     // t 0, northern row
 		assertEquals(colour(tp, 13), rgb(img, 84 + 470, 52 + 10));   // t 31
@@ -115,7 +115,7 @@ public class ModelPlotTest {
 		desc.setString("llPlotType", PanConstants.ZONAL_PLOT);
 		desc.setBoolean("autoFitScale", false);
 		desc.setPoint2D("scale_extrema", 20, 20);
-		LonlatPlot plot = new LonlatPlot(new LonlatData(ModelFixture.var("a", 2, 1), desc.getSize()), desc);
+		LonlatPlot plot = new LonlatPlot(new LonlatData(ModelFixture.var("a", 2, 1), desc.getLayout()), desc);
 		// ZonalPlot at (24,30): xLeft 90, pwidth 480, yBottom 324
 		assertTrue(redNear(plot.getImage(), 24 + 90 + 240, 30 + 324));
 		plot.flush();
