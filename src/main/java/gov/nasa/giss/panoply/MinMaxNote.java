@@ -16,8 +16,8 @@ public class MinMaxNote
     private String formatString;
     private PrintfFormat formatter;
 
-    public MinMaxNote(AbstractData ldat, PlotDescription myGraphic) {
-        this(ldat, myGraphic, 0);
+    public MinMaxNote(AbstractData data, PlotDescription graphic) {
+        this(data, graphic, 0);
     }
 
     public MinMaxNote(AbstractData data, PlotDescription graphic, int position) {
