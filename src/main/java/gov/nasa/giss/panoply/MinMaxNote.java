@@ -33,7 +33,7 @@ public class MinMaxNote
     public void paintComponent (Graphics g) {
         // The text is rebuilt on every paint, so it always shows the current minimum and maximum.
         setText("Data Min = "+formatter.sprintf(data.getMinimum()) 
-                   +", "+"Max = "+formatter.sprintf(data.getMaximum()) );
+                   +", Max = "+formatter.sprintf(data.getMaximum()) );
         super.paintComponent(g);
     }
 
