@@ -67,7 +67,7 @@ public class ZonalPlot extends JComponent	implements PanConstants, DataListener,
 		
 		// make translucent color for gridlines that makes
 		//  unobtrusive over zonal data and white background
-		Color tRef = new Color(getForeground().getRed(), getForeground().getGreen(),
+		Color gridColor = new Color(getForeground().getRed(), getForeground().getGreen(),
 		                       getForeground().getBlue(), this.gridOpacity*255/100);
 
 		double value;
@@ -116,7 +116,7 @@ public class ZonalPlot extends JComponent	implements PanConstants, DataListener,
 				// this is a major div tick
 				PanUtilities.drawString(g, sl, this.xLeft-8 - 2 - 1 - fm.stringWidth(sl), this.yBottom-y+6);
 				maxw = Math.max(maxw, fm.stringWidth(sl));
-				g.setColor(tRef);
+				g.setColor(gridColor);
 				g.drawLine(this.xLeft+0, this.yBottom-y, this.xLeft+this.pwidth, this.yBottom-y);
 			}
 			g.setColor(this.getForeground());
@@ -162,7 +162,7 @@ public class ZonalPlot extends JComponent	implements PanConstants, DataListener,
 				// this is a major div tick
 				PanUtilities.drawString(g, sl, this.xLeft + ax - fm.stringWidth(sl)/2, 
 						this.yBottom+8 + 2 + AXES_FHGT);
-				g.setColor(tRef);
+				g.setColor(gridColor);
 				g.drawLine(this.xLeft + ax, this.yBottom - pheight, this.xLeft + ax, this.yBottom);
 			}
 			g.setColor(this.getForeground());
