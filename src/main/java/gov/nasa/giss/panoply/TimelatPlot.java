@@ -334,7 +334,7 @@ public class TimelatPlot extends AbstractPlot2D {
 		g.translate(-(ix - 2 - lw - 10), -(ry - (ih - fm.stringWidth(b))/2));
 
 		g.setColor(this.getForeground());		
-		g.setStroke(new BasicStroke(1f, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER));
+		g.setStroke(SQUARE_STROKE);
 		PanUtilities.drawRect(g, ix, iy, iw, ih);
 	}
 	
