@@ -12,8 +12,8 @@ import javax.swing.event.EventListenerList;
 
 /**
  * The settings of one plot, by key, and its layout. Every key the plots read has a default,
- * taken from PanPreferences where it holds the same key. Every set fires a PlotEvent with id 12
- * and the key as message.
+ * taken from PanPreferences where it holds the same key. Every set fires a PlotEvent with id
+ * PARAMETER_CHANGED and the key as message.
  */
 public class PlotDescription implements PanConstants {
 
